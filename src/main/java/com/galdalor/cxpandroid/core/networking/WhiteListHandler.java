@@ -1,0 +1,74 @@
+package com.galdalor.cxpandroid.core.networking;
+
+import com.galdalor.cxpandroid.configurations.inner.CxpConfigurationManager;
+import com.galdalor.cxpandroid.core.utils.StringUtils;
+
+import java.net.URI;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Class to handle white list of the domain
+ * Identifies if some domain is whitelisted
+ */
+public class WhiteListHandler {
+
+    private static final String WILDCARD = "*";
+    private static final String HTTP_PROTOCOL = "http";
+    private static final String HTTPS_PROTOCOL = "https";
+
+    /**
+     * An entry of exactly "*" allows every URL, even before the URL is parsed.
+     */
+    public boolean shouldAllowRequest(String url){
+        List<String> domainAccess = getAllowedDomains();
+        if (domainAccess.contains(WILDCARD)){
+            return true;
+        }
+
+        URI uri = URI.create(url);
+        String scheme = uri.getScheme();
+        // matches needs the whole scheme to equal the word, case included. So "HTTP" and "ftp"
+        // both take the pass-through branch.
+        if (scheme.matches(HTTP_PROTOCOL) || scheme.matches(HTTPS_PROTOCOL)){
+            // This also takes care of reserved characters like '?', '&', like
+            // 'http://facebook.com/covers/?type=a&b=c'
+            String baseUrl = StringUtils.replaceLast(url,uri.getPath(),"");
+            // iterating the whitelist
+            for (String item : domainAccess) {
+                // checking if the url the webviews attempts to load matches
+                // any allowed domains listed in the domain access parameter
+                String sanitized_item = toPattern(item);
+                // The pattern must match the whole baseUrl, not just a prefix.
+                if (baseUrl.matches(sanitized_item)){
+                    // if it does, allow the url load in the webview
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            // for any other protocols present in the whitelist,
+            // let hybrid take care of it, otherwise the hybrid
+            // components would stop working from now on
+            return true;
+        }
+    }
+
+    private static String toPattern(String item) {
+        StringBuilder pattern = new StringBuilder();
+        String[] parts = item.split(Pattern.quote(WILDCARD), -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                pattern.append(".*");
+            }
+            if (!parts[i].isEmpty()) {
+                pattern.append(Pattern.quote(parts[i]));
+            }
+        }
+        return pattern.toString();
+    }
+
+    protected List<String> getAllowedDomains() {
+        return CxpConfigurationManager.getConfiguration().getDomainAccess();
+    }
+}
