@@ -81,9 +81,9 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
         public void onBackStackChanged() {
             int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             if (backStackCount == 0) {
-                getSupportActionBar().a(R.drawable.ic_menu);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
             } else {
-                getSupportActionBar().a((Drawable) null);
+                getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
             }
             // Clearing currentPage means the next navigateTo call is not treated as a repeat of
             // the last page after the back stack changes.
@@ -118,11 +118,11 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
         setSupportActionBar(toolbar);
 
         // Get the ActionBar here to configure the way it behaves.
-        getSupportActionBar().a(R.drawable.ic_menu);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // add back stack change listener to our fragment manager
-        getSupportFragmentManager().a(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation);
@@ -130,6 +130,7 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
 
         // {start cxp-android integration code}
         this.cxp = Cxp.getInstance();
+        this.cxp.setSecurityViolationListener(this);
         // Cxp.initialize runs in BmiApplication.onCreate, which Android calls before any activity
         // is created, so the instance is already set up here.
         Cxp.initializeXwalk(this);
@@ -298,10 +299,10 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
                 navigationView.getMenu().getItem(pageIds.indexOf(pageId)).setChecked(true);
 
                 if (fragmentManager.getBackStackEntryCount() != 0) {
-                    fragmentManager.a(null, 1);
+                    fragmentManager.popBackStack(null, 1);
                 }
 
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
 
                 // Choose static/toplevel page anim
                 fragmentTransaction.setCustomAnimations(
@@ -310,12 +311,12 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
                 );
 
                 fragmentTransaction
-                        .a(R.id.content_frame, pf)
-                        .a();
+                        .replace(R.id.content_frame, pf)
+                        .commit();
             } else {
                 // The four-argument form also sets the pop animations, so a child page slides out
                 // again when its entry is popped.
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 // Choose child page animation
                 fragmentTransaction.setCustomAnimations(
                         R.anim.slide_in_left,
@@ -324,9 +325,9 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
                         R.anim.slide_out_right
                 );
                 fragmentTransaction
-                        .a(R.id.content_frame, pf)
-                        .a(null)
-                        .a();
+                        .replace(R.id.content_frame, pf)
+                        .addToBackStack(null)
+                        .commit();
             }
 
         }
@@ -336,7 +337,7 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
 
         @Override
         public boolean onNavigationItemSelected(final MenuItem item) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             new Handler().postDelayed(
                     new Runnable() {
                         @Override public void run() {
@@ -379,8 +380,8 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
         boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (!getSupportFragmentManager().b()) {
-                    drawerLayout.e(GravityCompat.START);
+                if (!getSupportFragmentManager().popBackStackImmediate()) {
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
                 // A home press is reported as handled whether or not the drawer call runs.
                 handled = true;
@@ -412,7 +413,7 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
             public void onClick(DialogInterface dialog, int which) {
                 // These steps must come before System.exit(0), which ends the process. Otherwise
                 // the session, the pending timeout and the cookies would not be cleared.
-                getSupportFragmentManager().b(backStackListener);
+                getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
                 cxp.clearSession();
                 handler.removeCallbacks(timeoutRunnable);
                 CookieManager.getInstance().removeAllCookie();

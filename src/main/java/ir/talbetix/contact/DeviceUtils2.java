@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 
 public class DeviceUtils2 {
 
@@ -73,7 +73,7 @@ public class DeviceUtils2 {
         if (!fmgr.hasEnrolledFingerprints())
             return false;
         // check for permission
-        if (d.a(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
             return false;
         if (!kmgr.isKeyguardSecure())
             return false;

@@ -165,13 +165,13 @@ public class FingerPrintSettingActivity extends AppCompatActivity {
     {
         Snackbar s = Snackbar.make(coordinatorLayout, message, 0);
 
-        ViewGroup contentLay = (ViewGroup) s.a();
+        ViewGroup contentLay = (ViewGroup) s.getView();
         contentLay.setBackgroundColor(ContextCompat.getColor(FingerPrintSettingActivity.this, color));
 
-        s.a(-1);
-        TextView tv = (TextView) s.a().findViewById(R.id.snackbar_text);
+        s.setActionTextColor(-1);
+        TextView tv = (TextView) s.getView().findViewById(R.id.snackbar_text);
         tv.setTextSize(12);
         AppConfig.setTextViewFont(this,tv);
-        s.b();
+        s.show();
     }
 }

@@ -17,7 +17,7 @@ import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -43,7 +43,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class FingerprintActivity extends Activity implements FingerprintAuth.FingerprintCallback {
+public class FingerprintActivity extends Activity implements ir.talbetix.bam.callbacks.FingerprintCallback {
 
     /**
      * The button handlers switch on these values, so each must keep a matching case in setState.
@@ -108,7 +108,7 @@ public class FingerprintActivity extends Activity implements FingerprintAuth.Fin
             setState(FingerprintState.FINGERPRINT_IS_ENABLED);
         }else {
             // check for permission
-            if (d.a(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 // Reached when USE_FINGERPRINT is not granted; the user is sent to this app's
                 // settings page.
                 setState(FingerprintState.PERMISSION_GRANTED);
@@ -205,7 +205,7 @@ public class FingerprintActivity extends Activity implements FingerprintAuth.Fin
                 // open until OK is pressed.
                 if (initCipher()) {
                     cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                    FingerprintHandler helper = new FingerprintHandler(this);
+                    FingerprintCallback helper = new FingerprintCallback(this);
                     helper.authenticate(fingerprintManager, cryptoObject);
                 }
                 break;

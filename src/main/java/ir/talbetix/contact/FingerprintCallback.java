@@ -6,31 +6,29 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
-import ir.talbetix.bam.auth.FingerprintListener;
-
 /**
- * Passes fingerprint results to the hosting context, which must implement FingerprintListener or
- * the constructor throws ClassCastException.
+ * Passes fingerprint results to the hosting context, which must implement
+ * ir.talbetix.bam.callbacks.FingerprintCallback or the constructor throws ClassCastException.
  */
 @TargetApi(23)
 public class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
     private CancellationSignal cancellationSignal;
     private Context context;
-    private FingerprintListener listener;
+    private ir.talbetix.bam.callbacks.FingerprintCallback listener;
 
     public FingerprintCallback(Context c) {
         context = c;
-        listener = (FingerprintListener) c;
+        listener = (ir.talbetix.bam.callbacks.FingerprintCallback) c;
     }
 
     public void authenticate(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {
         // Each attempt gets a fresh signal. Without the permission nothing starts and no callback
         // ever fires.
         cancellationSignal = new CancellationSignal();
-        if (d.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
             fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
         }
     }

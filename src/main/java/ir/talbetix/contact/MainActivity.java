@@ -51,7 +51,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import ir.talbetix.bam.activities.CustomDialogActivity;
 import ir.talbetix.bam.nativeweb.R;
 import ir.talbetix.bam.security.KeyStoreCrypto;
-import ir.talbetix.bam.security.RootChecker;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -96,11 +95,15 @@ public class MainActivity extends AppCompatActivity implements
     public Cxp cxp;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    android.support.v4.app.a drawerToggle;
+    android.support.v4.app.ActionBarDrawerToggle drawerToggle;
     LoginFeature loginFeature;
     ContactFeature contactFeature;
     LinearLayout contentFrame;
     public static int initialStatus = 2;
+    /**
+     * Request code for FingerprintActivity; onActivityResult starts the fingerprint login on result 1.
+     */
+    public static final int FINGERPRINT_REQUEST_CODE = 2;
     private final String registerLabel = "ثبت نام در بام";
     private final String fingerprintSettingsLabel = "تنظیمات ورود با اثر انگشت";
     private final String logoutLabel = "خروج";
@@ -134,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements
         contentFrame =(LinearLayout)findViewById(R.id.content_frame);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarMsgIcon=(ImageView)findViewById(R.id.img_toolbar_msg);
 
         final Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
@@ -170,9 +173,9 @@ public class MainActivity extends AppCompatActivity implements
             startActivityForResult(new Intent(getApplicationContext(), DialogActivity.class),1);
         }
 
-        g().a(R.drawable.ic_menu);
-        g().a(false);
-        g().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         drawerList=(ListView) findViewById(R.id.list_slidermenu);
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -198,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements
                     case "تنظیمات ورود با اثر انگشت":
                         Intent intent = new Intent(MainActivity.this, FingerPrintSettingActivity.class);
                         startActivity(intent);
-                        if (drawerLayout.g(Gravity.RIGHT)) {
-                            drawerLayout.f(Gravity.RIGHT);
+                        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                            drawerLayout.closeDrawer(Gravity.RIGHT);
                         }
                         break;
                     default:
@@ -216,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void run() {
                                 navigateToPage(pageIds.get(position));
-                                drawerLayout.f(Gravity.RIGHT);
+                                drawerLayout.closeDrawer(Gravity.RIGHT);
                             }
                         }, 200);
                         break;
@@ -225,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements
         });
         AppConfig.setTextViewFont(this, (TextView) findViewById(R.id.account));
 
-        f().a(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         drawerLayout =(DrawerLayout)findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation);
@@ -234,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
 
@@ -242,33 +245,34 @@ public class MainActivity extends AppCompatActivity implements
         AppConfig.setTextViewFont(this, titleView);
 
         cxp = Cxp.getInstance();
+        cxp.setSecurityViolationListener(this);
         // The login feature must be registered before the model loads, so login pages can reach
         // it.
         cxp.initializeXwalk(this);
         loginFeature = new LoginFeature(this);
         cxp.registerFeature(loginFeature);
 
-        drawerToggle = new android.support.v4.app.a(this,
+        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this,
                 drawerLayout,
                 R.drawable.abc_btn_check_material,
                 R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void a(View view) {
-                g().a(drawerTitle);
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                getSupportActionBar().setTitle(drawerTitle);
+                super.onDrawerOpened(view);
             }
         };
 
 
         // On a rooted device the menu is never loaded. The only way out is the dialog button,
         // which logs out.
-        if(RootChecker.isDeviceRooted()){
+        if(Cxp.isDeviceRooted(this)){
             showErrorDialog(getString(R.string.device_rooted_title), getString(R.string.device_rooted_message));
         }
         else{
@@ -593,15 +597,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     void showSnackbar(String message){
-        Snackbar snack = Snackbar.a(contentFrame, message, 0);
+        Snackbar snack = Snackbar.make(contentFrame, message, 0);
 
-        View sbView = snack.a();
-        sbView.setBackgroundColor(android.support.v4.content.a.b(this, R.color.colorRed));
-        snack.a(Color.WHITE);
-        TextView textView = (TextView) snack.a().findViewById(R.id.snackbar_text);
+        View sbView = snack.getView();
+        sbView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorRed));
+        snack.setActionTextColor(Color.WHITE);
+        TextView textView = (TextView) snack.getView().findViewById(R.id.snackbar_text);
         textView.setTextSize(12);
         AppConfig.setTextViewFont(this, textView);
-        snack.b();
+        snack.show();
     }
 
     /**
@@ -611,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void logout() {
 
-        f().b(backStackListener);
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         cxp.clearSession();
         if (isUserLoggedIn) {
         }
@@ -757,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements
             currentPage=pageId;
             BmiApplication.getInstance().trackScreen(currentPage);
             PageFragment renderFragment = PageFragment.newInstance(pageId);
-            android.support.v4.app.o FragmentManager = f();
+            android.support.v4.app.FragmentManager FragmentManager = getSupportFragmentManager();
 
             // Ids in pageIds are top-level pages. They update the checked row and the toolbar
             // title from menuItems at the same index, which relies on page rows coming first.
@@ -766,34 +770,34 @@ public class MainActivity extends AppCompatActivity implements
                 selectedMenuIndex = pageIds.indexOf(pageId);
                 drawerList.setItemChecked(selectedMenuIndex, true);
                 setToolbarTitle(menuItems.get(pageIds.indexOf(pageId)).getTitle());
-                if (FragmentManager.c() != 0) {
-                    FragmentManager.a(null, 1);
+                if (FragmentManager.getBackStackEntryCount() != 0) {
+                    FragmentManager.popBackStack(null, 1);
                 }
-                FragmentManager.a()
-                .a(R.anim.fade_in, R.anim.fade_out).a(R.id.content_frame, renderFragment)
-                .a();
+                FragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame, renderFragment)
+                .commit();
 
 
             } else {
-                FragmentManager.a()
-                        .a(R.anim.slide_in_left, R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_out_right)
-                        .a(R.id.content_frame, renderFragment)
-                        .a(null)
-                        .a();
+                FragmentManager.beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_out_right)
+                        .replace(R.id.content_frame, renderFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         }
     }
     /**
      * Runs on every back-stack change.
      */
-    private android.support.v4.app.o.a backStackListener = new android.support.v4.app.o.a() {
+    private android.support.v4.app.FragmentManager.OnBackStackChangedListener backStackListener = new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
         @Override
-        public void a() {
+        public void onBackStackChanged() {
 
-            if (f().c() == 0) {
-                g().a(R.drawable.ic_menu);
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
             } else {
-                g().a((Drawable) null);
+                getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
             }
 
             // Clearing currentPage lets the next navigateToPage open a page again even if it has
@@ -805,6 +809,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // A feature that started an activity gets its result.
+        cxp.onFeatureResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
             // Request code 2 with result 1 starts a fingerprint login from the stored credentials.
@@ -817,16 +823,16 @@ public class MainActivity extends AppCompatActivity implements
                 break;
         }
 
-        com.google.c.e.a.b scanResult =
-                com.google.c.e.a.a.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult scanResult =
+                com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         if (scanResult != null) {
-            if(scanResult.a()==null){
+            if(scanResult.getContents()==null){
                 AppConfig.loginState='2';
                 AppConfig.userId=null;
              }else{
                 AppConfig.loginState='1';
-                AppConfig.userId=scanResult.a();
+                AppConfig.userId=scanResult.getContents();
               }
 
         }
@@ -928,8 +934,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             // Neither a touch outside nor the back key dismisses this dialog. Only its buttons
             // act, and "yes" exits the app.
@@ -975,10 +981,10 @@ public class MainActivity extends AppCompatActivity implements
     /**
      * The MenuItem id is used directly as an index into pageIds.
      */
-    private class DrawerItemSelectedListener implements NavigationView.a {
+    private class DrawerItemSelectedListener implements NavigationView.OnNavigationItemSelectedListener {
         @Override
-        public boolean a(final MenuItem item) {
-            drawerLayout.b();
+        public boolean onNavigationItemSelected(final MenuItem item) {
+            drawerLayout.closeDrawers();
             if (item.getTitle() == "خروج") {
                 logout();
 
@@ -1012,8 +1018,8 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (!f().b()) {
-                    drawerLayout.e(Gravity.RIGHT);
+                if (!getSupportFragmentManager().popBackStackImmediate()) {
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
                 return true;
             default:

@@ -12,7 +12,7 @@ import com.galdalor.cxpandroid.rendering.CxpRenderer;
 
 import ir.talbetix.bam.nativeweb.R;
 
-public class PageFragment extends android.support.v4.app.k {
+public class PageFragment extends android.support.v4.app.Fragment {
     private final String TAG = PageFragment.class.getSimpleName();
     private CxpRenderer renderer;
 
@@ -25,29 +25,29 @@ public class PageFragment extends android.support.v4.app.k {
         PageFragment f = new PageFragment();
         Bundle args = new Bundle(1);
         args.putString("pageId", pageId);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.page_fragment, container, false);
         // Any failure here is swallowed. The empty layout is still returned, and renderer and
         // pageName stay null.
         try {
-            String pageId = b().getString("pageId");
+            String pageId = getArguments().getString("pageId");
             Renderable page = (Renderable) Cxp.getInstance().getCurrentModel().getAllPages().get(pageId);
             String background = page.getPreference("background");
             // Resource names are lowercase, so the preference is lowercased. Identifier 0 means no
             // such drawable, and the background is left unchanged.
             if (background != null && !background.isEmpty()) {
                 background = background.toLowerCase();
-                int backgroundId = c().getResources().getIdentifier(background, "drawable", c().getPackageName());
+                int backgroundId = getActivity().getResources().getIdentifier(background, "drawable", getActivity().getPackageName());
                 if (backgroundId != 0)
                     container.setBackgroundResource(backgroundId);
             }
             pageName = page.getName();
-            renderer = new CxpRenderer(c());
+            renderer = new CxpRenderer(getActivity());
             // Only the page's first child is rendered, into insert_point.
             renderer.start((Renderable) page.getChildren().get(0), (ViewGroup) rootView.findViewById(R.id.insert_point));
         } catch (Exception e) {
@@ -56,9 +56,9 @@ public class PageFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void j() {
-        super.j();
-        ((AppCompatActivity) this.c()).g().a(pageName);
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(pageName);
         // renderer is null when view setup failed; the catch absorbs that here and in the two
         // methods below.
         try {
@@ -68,8 +68,8 @@ public class PageFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         try {
             renderer.pause();
         } catch (Exception e) {
@@ -77,8 +77,8 @@ public class PageFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             renderer.destroy();
         } catch (Exception e) {

@@ -104,10 +104,10 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
 
         String shareBody = "رسید کارت به کارت" + "\n\n" +
                 "مبلغ : " + String.format("%,d", Long.parseLong(item.getAmount())) + " ریال" + "\n" +
-                "از کارت : " + item.getSourceCard().replace("-", "") + "\n" +
-                "به کارت : " + item.getDestinationCard() + "\n" +
-                "متعلق به : " + item.getOwnerName() + "\n" +
-                "با شماره پیگیری : " + item.getTraceNumber() + "\n" +
+                "از کارت : " + item.getSrcCardNo().replace("-", "") + "\n" +
+                "به کارت : " + item.getDestCardNumber() + "\n" +
+                "متعلق به : " + item.getDestCustomerName() + "\n" +
+                "با شماره پیگیری : " + item.getTraceNo() + "\n" +
                 "در تاریخ : " + item.getDate() + "\n" +
                 "با موفقیت واریز گردید.";
 

@@ -172,12 +172,12 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindTransferHolder(TransferViewHolder holder, int pos) {
         Transfer transfer = (Transfer) items.get(pos);
         if (transfer != null) {
-            holder.counterpartyNameValView.setText(transfer.getCounterpartyName());
-            holder.accountIdValView.setText(transfer.getAccountId());
-            holder.counterpartyAccountValView.setText(transfer.getCounterpartyAccount());
+            holder.counterpartyNameValView.setText(transfer.getDestinationOwner());
+            holder.accountIdValView.setText(transfer.getSourceAccount());
+            holder.counterpartyAccountValView.setText(transfer.getDestinationAccount());
             // Unlike the other rows, no space is added before the rial suffix.
-            holder.instructedAmountValView.setText(transfer.getInstructedAmount() + "ریال");
-            holder.traceNoValView.setText(transfer.getTraceNo());
+            holder.instructedAmountValView.setText(transfer.getAmount() + "ریال");
+            holder.traceNoValView.setText(transfer.getTrackingCode());
             holder.transferDateValView.setText("1396/02/20");
 
         }

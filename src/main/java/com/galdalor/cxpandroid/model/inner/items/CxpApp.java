@@ -1,18 +1,22 @@
 package com.galdalor.cxpandroid.model.inner.items;
 
 import com.galdalor.cxpandroid.model.ItemType;
+import com.galdalor.cxpandroid.model.Model;
 import com.galdalor.cxpandroid.model.Renderable;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Root item of the model. Its pages are its renderable children, and getType reports it as a
  * portal.
  */
-public class CxpApp extends RenderableView {
+public class CxpApp extends RenderableView implements Model {
     private String version;
     private String shortName;
     private String description;
@@ -40,6 +44,44 @@ public class CxpApp extends RenderableView {
         // Returns a new mutable copy, so callers can add or remove entries without touching the
         // pages array.
         return new ArrayList<>(Arrays.asList(pages));
+    }
+
+    @Override
+    public List<String> getPageIdsFor(String sitemapName) {
+        List<String> pageIds = new ArrayList<>();
+        if (sitemap != null) {
+            for (CxpSiteMapItem item : sitemap) {
+                if (item.getName().equals(sitemapName)) {
+                    for (CxpSiteMapItemChild child : item.getChildren()) {
+                        pageIds.add(child.getItemRef());
+                    }
+                }
+            }
+        }
+        return pageIds;
+    }
+
+    @Override
+    public Map<String, Renderable> getAllPages() {
+        Map<String, Renderable> allPages = new LinkedHashMap<>();
+        for (Renderable page : getChildren()) {
+            allPages.put(page.getId(), page);
+        }
+        return allPages;
+    }
+
+    @Override
+    public Collection<Renderable> getPreloadedItems() {
+        List<Renderable> preloaded = new ArrayList<>();
+        List<Renderable> items = getChildren();
+        // Walks the pages, then their descendants level by level.
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).hasPreload()) {
+                preloaded.add(items.get(i));
+            }
+            items.addAll(items.get(i).getChildren());
+        }
+        return preloaded;
     }
 
     public String getVersion() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -56,7 +56,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     protected ConcurrentMap<String, CxpPubSubEvent> registeredEvents;
     private Map<String, Feature> features;
 
-    private i localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     private HtmlTemplateGenerator templateGenerator;
 
@@ -140,7 +140,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         CxpLogger.debug(logTag, "Template loaded for "+ item.getId());
 
         localBroadcastManager = getBroadcastManager(context);
-        localBroadcastManager.a(featureDispatcher, new IntentFilter("FEATURE"));
+        localBroadcastManager.registerReceiver(featureDispatcher, new IntentFilter("FEATURE"));
 
         attachOnClickPressListener();
 
@@ -280,7 +280,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
                 CxpLogger.info(logTag, "Item with Id " + renderableItem.getId() + " destroyed");
                 webViewAdapter.onDestroy();
 
-                localBroadcastManager.a(featureDispatcher);
+                localBroadcastManager.unregisterReceiver(featureDispatcher);
 
                 pubSubUnregisterAll();
             }
@@ -293,7 +293,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     public void clean(){
         webViewAdapter.onDestroy();
 
-        localBroadcastManager.a(featureDispatcher);
+        localBroadcastManager.unregisterReceiver(featureDispatcher);
 
         pubSubUnregisterAll();
 
@@ -313,7 +313,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
 
         while (iterator.hasNext()) {
             Map.Entry<String, CxpPubSubEvent> pair = iterator.next();
-            localBroadcastManager.a(pair.getValue().getReceiver());
+            localBroadcastManager.unregisterReceiver(pair.getValue().getReceiver());
             iterator.remove();
         }
 
@@ -520,8 +520,8 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         return webViewAdapter.getView().getParent() != null ? webViewAdapter.getView().getParent().getClass().getCanonicalName() : "Null reference (Probably preloading?)";
     }
 
-    protected i getBroadcastManager(Context context) {
-        return i.a(context);
+    protected LocalBroadcastManager getBroadcastManager(Context context) {
+        return LocalBroadcastManager.getInstance(context);
     }
 
     protected boolean hasRetaining() {

@@ -1,0 +1,70 @@
+package com.galdalor.cxpandroid.core.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * String helpers used by networking, templates and the web views.
+ */
+public class StringUtils {
+
+    /**
+     * Reads the whole stream as UTF-8 text. The stream is left open for the caller.
+     */
+    public String getStringFromInputStream(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, read);
+        }
+        return outputStream.toString("UTF-8");
+    }
+
+    /**
+     * Replaces the last literal occurrence of target in text. Text without target comes back
+     * unchanged.
+     */
+    public static String replaceLast(String text, String target, String replacement) {
+        int index = text.lastIndexOf(target);
+        if (index < 0) {
+            return text;
+        }
+        return text.substring(0, index) + replacement + text.substring(index + target.length());
+    }
+
+    /**
+     * Builds a JavaScript object literal, e.g. {'key':'value'}, from the map. Keys and values are
+     * escaped for single-quoted literals inside a javascript: URL; a null value becomes null.
+     */
+    public static String getJsDictionaryFrom(Map<String, String> map) {
+        StringBuilder stringBuilder = new StringBuilder("{");
+        if (map != null) {
+            boolean first = true;
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (!first) {
+                    stringBuilder.append(',');
+                }
+                first = false;
+                stringBuilder.append('\'').append(escapeJs(entry.getKey())).append("':");
+                if (entry.getValue() == null) {
+                    stringBuilder.append("null");
+                } else {
+                    stringBuilder.append('\'').append(escapeJs(entry.getValue())).append('\'');
+                }
+            }
+        }
+        return stringBuilder.append('}').toString();
+    }
+
+    // Same escaping as CxpWebChildRenderer: '%' becomes \x25 because javascript: URLs are
+    // percent-decoded before they run
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("%", "\\x25")
+                .replace(String.valueOf((char) 0x2028), "\\u2028")
+                .replace(String.valueOf((char) 0x2029), "\\u2029");
+    }
+}

@@ -1,0 +1,93 @@
+package ir.talbetix.contact;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+
+import com.galdalor.cxpandroid.Cxp;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import devicekeystore.AndroidKeyStoreProvider;
+
+/**
+ * The phone that runs the app in tests and in the start command: the bank portal stand-in running as its own
+ * process on this machine, the device keystore, a fingerprint sensor with an enrolled finger, and the app's
+ * process-wide statics cleared after each run, as a new process would have them.
+ */
+public class Phone extends ExternalResource {
+
+    private static Process portal;
+
+    @Override
+    protected void before() throws Throwable {
+        AndroidKeyStoreProvider.install();
+        startPortal();
+        Context context = RuntimeEnvironment.getApplication();
+        FingerprintManager fingerprints = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager sensor = Shadow.extract(fingerprints);
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Shadows.shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+    }
+
+    @Override
+    protected void after() {
+        clear(AnalyticsTrackers.class, "instance");
+        clear(Cxp.class, "cxpInstance");
+        clear(Cxp.class, "cxpModel");
+        clear(Cxp.class, "modelProxy");
+        clear(Cxp.class, "navEventListener");
+    }
+
+    private static void clear(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts stubs/portal/PortalServer.java on port 443 unless a portal already answers there. */
+    static synchronized void startPortal() throws Exception {
+        if (portal != null || answers()) {
+            return;
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        portal = new ProcessBuilder(java, "stubs/portal/PortalServer.java", "443").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(portal::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(portal.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("ready")) {
+            System.out.println(line);
+        }
+        if (line == null) {
+            throw new IllegalStateException("portal stand-in did not start");
+        }
+        Thread drain = new Thread(() -> out.lines().forEach(l -> System.out.println("portal: " + l)));
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
