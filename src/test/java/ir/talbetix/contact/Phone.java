@@ -49,6 +49,9 @@ public class Phone extends ExternalResource {
         clear(Cxp.class, "cxpModel");
         clear(Cxp.class, "modelProxy");
         clear(Cxp.class, "navEventListener");
+        clear(Cxp.class, "cxpCookieManager");
+        AppConfig.modelConfigPath = "backbase/static/conf/modelBeforeLogin.json";
+        LoginFeature.loginMode = LoginFeature.LoginMode.NONE;
     }
 
     private static void clear(Class<?> type, String name) {

@@ -1,0 +1,72 @@
+package ir.talbetix.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import ir.talbetix.bam.nativeweb.R;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AfterLoginTest {
+    @Rule public Phone phone = new Phone();
+
+    @Test
+    public void drawerListsTheAfterLoginPagesAndIdleTimeFinishes() throws Exception {
+        Pages.loggedIn();
+        AfterLoginActivity after = Robolectric.buildActivity(AfterLoginActivity.class).setup().get();
+        Pages.waitFor(() -> Pages.bridge(after, "ContactFeature") != null);
+
+        Menu menu = ((NavigationView) after.findViewById(R.id.navigation)).getMenu();
+        assertEquals(2, menu.size());
+        assertEquals("خانه", menu.getItem(0).getTitle().toString());
+        assertEquals("تاریخچه", menu.getItem(1).getTitle().toString());
+        assertNotNull(menu.getItem(1).getIcon());
+        assertTrue(menu.getItem(0).isChecked());
+        assertEquals("خانه", after.getSupportActionBar().getTitle().toString());
+        assertEquals("علی رضایی", ((TextView) after.findViewById(R.id.name)).getText().toString());
+
+        menu.performIdentifierAction(1, 0);
+        Pages.waitFor(() -> "تاریخچه".equals(String.valueOf(after.getSupportActionBar().getTitle())));
+        assertTrue(menu.getItem(1).isChecked());
+        assertNotNull(Pages.bridge(after, "ContactFeature"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(99));
+        assertFalse(after.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(after.isFinishing());
+    }
+
+    @Test
+    public void securityViolationAlertClosesTheScreen() {
+        AfterLoginActivity after = Robolectric.buildActivity(AfterLoginActivity.class).setup().get();
+        Pages.waitFor(() -> Pages.web(after) != null);
+        WebView web = Pages.web(after);
+
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://tracker.example/steal.js");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Security Violation", shadowOf(alert).getTitle().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(after.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package ir.talbetix.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import ir.talbetix.bam.nativeweb.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    @Rule public Phone phone = new Phone();
+
+    static final String BILL = "{\"billTranMsgsByCard\":["
+            + "{\"appstatuscode\":2,\"refrenceno\":\"R1\",\"srccardno\":\"6037-1111\",\"traceno\":111},"
+            + "{\"appstatuscode\":1,\"refrenceno\":\"R2\",\"srccardno\":\"6037-2222\",\"traceno\":222}],"
+            + "\"amount\":45000,\"billId\":\"9876\",\"paymentType\":\"card\",\"status\":\"done\",\"type\":\"Electricity\","
+            + "\"paymentId\":\"5432\",\"billDate\":\"1396/05/10\",\"billTime\":\"09:30\"}";
+
+    @Test
+    public void billAndCardHistoriesFromThePage() throws Exception {
+        MainActivity main = Pages.loggedIn();
+        ContactFeature contact = (ContactFeature) Pages.bridge(main, "ContactFeature");
+
+        contact.showBillHistory(BILL);
+        EbillHistoryActivity bills = Robolectric.buildActivity(EbillHistoryActivity.class,
+                Pages.started(main, EbillHistoryActivity.class)).setup().get();
+        View bill = firstRow(bills.findViewById(R.id.rv_ebillHistory));
+        assertEquals("قبض برق", ReceiptsTest.text(bill, R.id.tvBillType));
+        assertEquals("6037-1111", ReceiptsTest.text(bill, R.id.tvSrccardNoVal));
+        bill.findViewById(R.id.btnEbillShare).performClick();
+        assertEquals("رسید پرداخت قبض برق\nشناسه قبض : 9876\nشناسه پرداخت : 5432\nمبلغ : 45000 ریال\n"
+                + "شماره پیگیری : 111\nتاریخ : 1396/05/10 09:30\nاز کارت : 6037-1111\n\nهمراه بام ملی\n"
+                + "https://my.bank.example", Pages.shared(bills));
+        bill.findViewById(R.id.btnEbillShareClose).performClick();
+        assertTrue(bills.isFinishing());
+
+        contact.showCardHistory("{\"billTranMsgsByCard\":[{\"appstatuscode\":2,\"refrenceno\":\"R1\",\"srccardno\":\"6037-1111\",\"traceno\":111}]}");
+        CardToCardHistoryActivity cards = Robolectric.buildActivity(CardToCardHistoryActivity.class,
+                Pages.started(main, CardToCardHistoryActivity.class)).setup().get();
+        firstRow(cards.findViewById(R.id.rv_cardHistory)).findViewById(R.id.btnEbillShareClose).performClick();
+        assertTrue(cards.isFinishing());
+    }
+
+    @Test
+    public void missingOrBrokenHistoryDataListsNothing() {
+        // The card list reads only the card entries, so a bill without its id still lists one.
+        String[] datas = {"undefined", "", "{\"billTranMsgsByCard\":[{\"appstatuscode\":\"x\"}]}", BILL.replace("\"billId\"", "\"billNo\"")};
+        for (int i = 0; i < datas.length; i++) {
+            assertEquals(datas[i], 0, Robolectric.buildActivity(EbillHistoryActivity.class, withData(datas[i])).setup().get().adapter.getItemCount());
+            assertEquals(datas[i], i == 3 ? 1 : 0, Robolectric.buildActivity(CardToCardHistoryActivity.class, withData(datas[i])).setup().get().adapter.getItemCount());
+        }
+    }
+
+    static Intent withData(String data) {
+        return new Intent(RuntimeEnvironment.getApplication(), EbillHistoryActivity.class).putExtra("data", data);
+    }
+
+    static View firstRow(View view) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(5000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        assertEquals(1, list.getChildCount());
+        return list.getChildAt(0);
+    }
+}
