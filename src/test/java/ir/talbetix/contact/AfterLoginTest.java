@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import ir.talbetix.bam.nativeweb.R;
 
@@ -31,9 +30,9 @@ public class AfterLoginTest {
 
     @Test
     public void drawerListsTheAfterLoginPagesAndIdleTimeFinishes() throws Exception {
-        Pages.loggedIn();
+        AppSteps.loggedIn();
         AfterLoginActivity after = Robolectric.buildActivity(AfterLoginActivity.class).setup().get();
-        Pages.waitFor(() -> Pages.bridge(after, "ContactFeature") != null);
+        AppSteps.waitFor(() -> AppSteps.bridge(after, "ContactFeature") != null);
 
         Menu menu = ((NavigationView) after.findViewById(R.id.navigation)).getMenu();
         assertEquals(2, menu.size());
@@ -42,12 +41,12 @@ public class AfterLoginTest {
         assertNotNull(menu.getItem(1).getIcon());
         assertTrue(menu.getItem(0).isChecked());
         assertEquals("خانه", after.getSupportActionBar().getTitle().toString());
-        assertEquals("علی رضایی", ((TextView) after.findViewById(R.id.name)).getText().toString());
+        assertEquals("علی رضایی", AppSteps.text(after.getWindow().getDecorView(), R.id.name));
 
         menu.performIdentifierAction(1, 0);
-        Pages.waitFor(() -> "تاریخچه".equals(String.valueOf(after.getSupportActionBar().getTitle())));
+        AppSteps.waitFor(() -> "تاریخچه".equals(String.valueOf(after.getSupportActionBar().getTitle())));
         assertTrue(menu.getItem(1).isChecked());
-        assertNotNull(Pages.bridge(after, "ContactFeature"));
+        assertNotNull(AppSteps.bridge(after, "ContactFeature"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(99));
         assertFalse(after.isFinishing());
@@ -58,8 +57,8 @@ public class AfterLoginTest {
     @Test
     public void securityViolationAlertClosesTheScreen() {
         AfterLoginActivity after = Robolectric.buildActivity(AfterLoginActivity.class).setup().get();
-        Pages.waitFor(() -> Pages.web(after) != null);
-        WebView web = Pages.web(after);
+        AppSteps.waitFor(() -> AppSteps.webView(after) != null);
+        WebView web = AppSteps.webView(after);
 
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://tracker.example/steal.js");
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,7 @@ public class AnalyticsTest {
 
     @Test
     public void screensEventsAndExceptionsReachTheTracker() {
-        Pages.start();
+        AppSteps.launch();
         String screen = last(hits());
         assertTrue(screen, screen.contains("hitType=screenview") && screen.contains("screenName=login"));
 

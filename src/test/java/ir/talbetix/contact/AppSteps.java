@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,8 +25,8 @@ import java.util.function.BooleanSupplier;
 import ir.talbetix.bam.nativeweb.R;
 
 /**
- * Steps T1's tests share: launching the app as the launcher does, waiting for its background work, finding what
- * it shows, and noticing when it ends the process.
+ * Steps the tests share: launching the app as the launcher does, logging in through the login page's bridge,
+ * waiting for its background work, finding what it shows, and noticing when it ends the process.
  */
 final class AppSteps {
 
@@ -37,28 +39,61 @@ final class AppSteps {
         return main;
     }
 
-    /** Lets the main looper and the app's network threads run until done holds, for at most 20 s. */
+    /** MainActivity after the login page logged in user ali, showing an after-login page. */
+    static MainActivity loggedIn() throws Exception {
+        MainActivity main = launch();
+        login(main, "ali", "Ali@1234", null);
+        waitFor(() -> ProfileLoader.firstName != null && bridge(main, "ContactFeature") != null);
+        return main;
+    }
+
+    /**
+     * Runs the main looper at least once and lets the app's network threads run until done holds, for at most
+     * 20 s.
+     */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    /** The web view of the page shown in the content frame, or null. */
+    /** The web view of the page shown in the content frame (of MainActivity or AfterLoginActivity), or null. */
     static WebView webView(Activity activity) {
         return find(activity.findViewById(R.id.content_frame), WebView.class);
     }
 
-    /** What the page got last: the script the app loaded into its web view. */
+    /** What the page got last: the script the app loaded into its web view, e.g. a feature result, or "null". */
     static String page(WebView webView) {
-        return shadowOf(webView).getLastLoadedUrl();
+        return String.valueOf(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The object a page script reaches under that name, or null. */
+    static Object bridge(Activity activity, String name) {
+        WebView webView = webView(activity);
+        return webView == null ? null : shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    static LoginFeature loginBridge(Activity activity) {
+        return (LoginFeature) bridge(activity, "LoginFeature");
+    }
+
+    /** The id of the page shown in the content frame. */
+    static String pageId(MainActivity main) {
+        return ((PageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .getArguments().getString("pageId");
+    }
+
+    /** The title in the toolbar. */
+    static String title(MainActivity main) {
+        return text(main.getWindow().getDecorView(), R.id.toolbar_title);
     }
 
     /** Taps a row of the drawer menu. */
@@ -67,27 +102,49 @@ final class AppSteps {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static LoginFeature loginBridge(MainActivity main) {
-        return (LoginFeature) shadowOf(webView(main)).getJavascriptInterface("LoginFeature");
-    }
-
     /** Logs in through the page bridge and waits until the page has the result. */
     static void login(MainActivity main, String user, String password, String otp) throws Exception {
         WebView page = webView(main);
         String before = page(page);
         loginBridge(main).loginWithUsernamePassword(user, password, otp);
-        waitFor(() -> page(page) != null && !page(page).equals(before));
+        waitFor(() -> !page(page).equals(before));
     }
 
     /** The text of the last snackbar shown. */
     static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView text = find(activity.getWindow().getDecorView(), TextView.class, R.id.snackbar_text);
+        return text(activity.getWindow().getDecorView(), R.id.snackbar_text);
+    }
+
+    /** The text of the view with that id under root, or null when there is none. */
+    static String text(View root, int id) {
+        TextView text = find(root, TextView.class, id);
         return text == null ? null : text.getText().toString();
     }
 
-    static TextView text(View root, int id) {
-        return find(root, TextView.class, id);
+    /** The next activity that the given one started of that class, skipping others. */
+    static Intent started(Activity activity, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Text of the last share chooser the activity opened. */
+    static String shared(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The list measured and laid out on a screen 1080 pixels wide and tall enough for all its rows. */
+    static RecyclerView laidOut(View list) {
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return (RecyclerView) list;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

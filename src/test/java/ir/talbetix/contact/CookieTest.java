@@ -24,7 +24,7 @@ public class CookieTest {
     public void javaNetAndWebViewShareOneCookieStore() throws Exception {
         CookieManager web = CookieManager.getInstance();
         web.setCookie("https://my.bank.example/portalserver", "left=over");
-        Pages.loggedIn();
+        AppSteps.loggedIn();
         assertTrue(CookieHandler.getDefault() instanceof WebCookieManager);
         // The session XSRF token came through java.net, and the web view holds it.
         String cookies = web.getCookie("https://my.bank.example/portalserver/mobile");

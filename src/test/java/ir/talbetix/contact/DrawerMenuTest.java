@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class DrawerMenuTest {
 
         PageFragment page = (PageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals("login", page.getArguments().getString("pageId"));
-        assertEquals("ورود", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("ورود", AppSteps.title(main));
 
         WebView widget = AppSteps.webView(main);
         ShadowWebView.LoadDataWithBaseURL template = shadowOf(widget).getLastLoadDataWithBaseURL();

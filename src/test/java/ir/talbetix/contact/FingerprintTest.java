@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import ir.talbetix.bam.activities.CustomDialogActivity;
 import ir.talbetix.bam.nativeweb.R;
@@ -36,24 +35,22 @@ public class FingerprintTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // A normal permission: a phone grants it when the app is installed.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         prefs = new PrefsStore(app, PrefsStore.prefsName);
     }
 
     @Test
     public void firstTimeDialogLeadsToSettingsThatEnableAndDisable() throws Exception {
-        MainActivity main = Pages.loggedIn();
-        Pages.waitFor(() -> !"Ali@1234".equals(LoginFeature.password));
+        MainActivity main = AppSteps.loggedIn();
+        AppSteps.waitFor(() -> !"Ali@1234".equals(LoginFeature.password));
 
         CustomDialogActivity offer = Robolectric.buildActivity(CustomDialogActivity.class,
-                Pages.started(main, CustomDialogActivity.class)).setup().get();
+                AppSteps.started(main, CustomDialogActivity.class)).setup().get();
         assertTrue(prefs.getBoolean(PrefsStore.keyFingerprintDialogDisplayed));
         offer.findViewById(R.id.btn_dialog_one).performClick();
         assertTrue(offer.isFinishing());
 
         FingerPrintSettingActivity settings = Robolectric.buildActivity(FingerPrintSettingActivity.class,
-                Pages.started(offer, FingerPrintSettingActivity.class)).setup().get();
+                AppSteps.started(offer, FingerPrintSettingActivity.class)).setup().get();
         settings.toggleButton.performClick();
         assertTrue(prefs.getBoolean(PrefsStore.keyFingerprintEnabled));
         assertEquals("ali", prefs.getString(PrefsStore.keyUsername));
@@ -72,9 +69,10 @@ public class FingerprintTest {
         prefs.putBoolean(PrefsStore.keyFingerprintEnabled, true);
         prefs.putString(PrefsStore.keyUsername, "ali");
         prefs.putString(PrefsStore.keyPassword, new KeyStoreCrypto(app).encrypt("Old@1234"));
-        MainActivity main = Pages.start();
+        MainActivity main = AppSteps.launch();
+        WebView page = AppSteps.webView(main);
 
-        ((LoginFeature) Pages.bridge(main, "LoginFeature")).loginWithFingerprint();
+        AppSteps.loginBridge(main).loginWithFingerprint();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.FINGERPRINT_REQUEST_CODE, request.requestCode);
         FingerprintActivity dialog = Robolectric.buildActivity(FingerprintActivity.class, request.intent).setup().get();
@@ -88,19 +86,20 @@ public class FingerprintTest {
         assertEquals(1, shadowOf(dialog).getResultCode());
 
         shadowOf(main).receiveResult(request.intent, 1, null);
-        Pages.waitFor(() -> Pages.script(main).contains("cxpFeatures.LoginFeature.onSuccess"));
-        assertTrue(Pages.script(main).contains("{\"userName\":\"ali\",\"pass\":\"Old@1234\"}"));
+        AppSteps.waitFor(() -> AppSteps.page(page).contains("cxpFeatures.LoginFeature.onSuccess"));
+        assertTrue(AppSteps.page(page).contains("{\"userName\":\"ali\",\"pass\":\"Old@1234\"}"));
 
         // The page logs in with them; the server refuses the old password.
-        ((LoginFeature) Pages.bridge(main, "LoginFeature")).loginWithUsernamePassword("Ali", "Old@1234", "null");
-        Pages.waitFor(() -> !prefs.getBoolean(PrefsStore.keyFingerprintEnabled));
+        AppSteps.loginBridge(main).loginWithUsernamePassword("Ali", "Old@1234", "null");
+        AppSteps.waitFor(() -> !prefs.getBoolean(PrefsStore.keyFingerprintEnabled));
         assertNull(prefs.getString(PrefsStore.keyPassword));
     }
 
     @Test
     public void withoutAReadableStoredPasswordNothingReachesThePage() {
-        MainActivity main = Pages.start();
-        ((LoginFeature) Pages.bridge(main, "LoginFeature")).loginWithFingerprint();
+        MainActivity main = AppSteps.launch();
+        WebView page = AppSteps.webView(main);
+        AppSteps.loginBridge(main).loginWithFingerprint();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         FingerprintActivity dialog = Robolectric.buildActivity(FingerprintActivity.class, request.intent).setup().get();
         dialog.okButton.performClick();
@@ -110,11 +109,10 @@ public class FingerprintTest {
         prefs.putBoolean(PrefsStore.keyFingerprintEnabled, true);
         prefs.putString(PrefsStore.keyUsername, "ali");
         prefs.putString(PrefsStore.keyPassword, "{\"iv\":\"AAAA\",\"data\":\"AAAA\"}");
-        String page = Pages.script(main);
+        String before = AppSteps.page(page);
         shadowOf(main).receiveResult(request.intent, 1, null);
-        Pages.waitFor(() -> main.findViewById(R.id.snackbar_text) != null);
-        assertEquals("خطا در لاگین با اثر انشگت. لطفا مجددا سعی نمایید.",
-                ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
-        assertEquals(page, Pages.script(main));
+        AppSteps.waitFor(() -> main.findViewById(R.id.snackbar_text) != null);
+        assertEquals("خطا در لاگین با اثر انشگت. لطفا مجددا سعی نمایید.", AppSteps.snackbar(main));
+        assertEquals(before, AppSteps.page(page));
     }
 }

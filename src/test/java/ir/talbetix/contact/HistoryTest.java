@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 
 import ir.talbetix.bam.nativeweb.R;
 
@@ -29,25 +28,25 @@ public class HistoryTest {
 
     @Test
     public void billAndCardHistoriesFromThePage() throws Exception {
-        MainActivity main = Pages.loggedIn();
-        ContactFeature contact = (ContactFeature) Pages.bridge(main, "ContactFeature");
+        MainActivity main = AppSteps.loggedIn();
+        ContactFeature contact = (ContactFeature) AppSteps.bridge(main, "ContactFeature");
 
         contact.showBillHistory(BILL);
         EbillHistoryActivity bills = Robolectric.buildActivity(EbillHistoryActivity.class,
-                Pages.started(main, EbillHistoryActivity.class)).setup().get();
+                AppSteps.started(main, EbillHistoryActivity.class)).setup().get();
         View bill = firstRow(bills.findViewById(R.id.rv_ebillHistory));
-        assertEquals("قبض برق", ReceiptsTest.text(bill, R.id.tvBillType));
-        assertEquals("6037-1111", ReceiptsTest.text(bill, R.id.tvSrccardNoVal));
+        assertEquals("قبض برق", AppSteps.text(bill, R.id.tvBillType));
+        assertEquals("6037-1111", AppSteps.text(bill, R.id.tvSrccardNoVal));
         bill.findViewById(R.id.btnEbillShare).performClick();
         assertEquals("رسید پرداخت قبض برق\nشناسه قبض : 9876\nشناسه پرداخت : 5432\nمبلغ : 45000 ریال\n"
                 + "شماره پیگیری : 111\nتاریخ : 1396/05/10 09:30\nاز کارت : 6037-1111\n\nهمراه بام ملی\n"
-                + "https://my.bank.example", Pages.shared(bills));
+                + "https://my.bank.example", AppSteps.shared(bills));
         bill.findViewById(R.id.btnEbillShareClose).performClick();
         assertTrue(bills.isFinishing());
 
         contact.showCardHistory("{\"billTranMsgsByCard\":[{\"appstatuscode\":2,\"refrenceno\":\"R1\",\"srccardno\":\"6037-1111\",\"traceno\":111}]}");
         CardToCardHistoryActivity cards = Robolectric.buildActivity(CardToCardHistoryActivity.class,
-                Pages.started(main, CardToCardHistoryActivity.class)).setup().get();
+                AppSteps.started(main, CardToCardHistoryActivity.class)).setup().get();
         firstRow(cards.findViewById(R.id.rv_cardHistory)).findViewById(R.id.btnEbillShareClose).performClick();
         assertTrue(cards.isFinishing());
     }
@@ -67,9 +66,7 @@ public class HistoryTest {
     }
 
     static View firstRow(View view) {
-        RecyclerView list = (RecyclerView) view;
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(5000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        RecyclerView list = AppSteps.laidOut(view);
         assertEquals(1, list.getChildCount());
         return list.getChildAt(0);
     }

@@ -21,9 +21,9 @@ public class LoginFeaturePageTest {
     public void aboutAndFingerprintSupportReachThePage() throws Exception {
         MainActivity main = AppSteps.launch();
         AppSteps.tapRow(main, 1);
-        AppSteps.waitFor(() -> "about".equals(NavigationTest.pageId(main)) && AppSteps.webView(main) != null);
+        AppSteps.waitFor(() -> "about".equals(AppSteps.pageId(main)) && AppSteps.webView(main) != null);
         WebView about = AppSteps.webView(main);
-        LoginFeature bridge = (LoginFeature) shadowOf(about).getJavascriptInterface("LoginFeature");
+        LoginFeature bridge = AppSteps.loginBridge(main);
 
         bridge.aboutPage();
         shadowOf(Looper.getMainLooper()).idle();

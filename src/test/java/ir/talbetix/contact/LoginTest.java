@@ -50,7 +50,7 @@ public class LoginTest {
         assertTrue(result, result.contains(",\"cookie\":\"JSESSIONID=") && result.contains(",\"isEnableOTP\":false};"));
         assertTrue(result, result.endsWith("cxpFeatures.LoginFeature.onSuccess(JSON.parse(JSON.stringify(payload)))"));
 
-        AppSteps.waitFor(() -> "علی رضایی".equals(AppSteps.text(main.getWindow().getDecorView(), R.id.name).getText().toString()));
+        AppSteps.waitFor(() -> "علی رضایی".equals(AppSteps.text(main.getWindow().getDecorView(), R.id.name)));
         assertTrue(((ImageView) main.findViewById(R.id.circleView)).getDrawable() instanceof BitmapDrawable);
 
         ListAdapter rows = ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter();
@@ -60,8 +60,8 @@ public class LoginTest {
             assertEquals(titles[i], ((NavItem) rows.getItem(i)).getTitle());
         }
         AppSteps.waitFor(() -> AppSteps.webView(main) != loginPage);
-        assertEquals("home", NavigationTest.pageId(main));
-        assertNotNull(shadowOf(AppSteps.webView(main)).getJavascriptInterface("ContactFeature"));
+        assertEquals("home", AppSteps.pageId(main));
+        assertNotNull(AppSteps.bridge(main, "ContactFeature"));
         assertNotNull(CxpFeatureManager.get(ContactFeature.class));
         assertNull(CxpFeatureManager.get(LoginFeature.class));
 

@@ -11,7 +11,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.galdalor.cxpandroid.Cxp;
 import com.galdalor.cxpandroid.navigation.NavigationEvent;
@@ -37,15 +36,15 @@ public class NavigationTest {
 
         AppSteps.tapRow(main, 1);
         AppSteps.waitFor(() -> AppSteps.webView(main) != login);
-        assertEquals("about", pageId(main));
-        assertEquals("درباره ما", title(main));
+        assertEquals("about", AppSteps.pageId(main));
+        assertEquals("درباره ما", AppSteps.title(main));
 
         WebView about = AppSteps.webView(main);
         WebViewClient client = shadowOf(about).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(about, "file:///android_asset/backbase/static/widgets/about/index.html"));
         assertTrue(client.shouldOverrideUrlLoading(about, "login"));
-        AppSteps.waitFor(() -> "login".equals(pageId(main)));
-        assertEquals("ورود", title(main));
+        AppSteps.waitFor(() -> "login".equals(AppSteps.pageId(main)));
+        assertEquals("ورود", AppSteps.title(main));
 
         assertTrue(client.shouldOverrideUrlLoading(about, "www.example.org/help"));
         AppSteps.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -68,12 +67,12 @@ public class NavigationTest {
         // event goes to the app's listener as the library would deliver it.
         Cxp.getInstance().getNavigationEventListener().onNavigationEvent(
                 new NavigationEvent("history", NavigationEvent.Relationship.CHILD));
-        AppSteps.waitFor(() -> "history".equals(pageId(main)));
+        AppSteps.waitFor(() -> "history".equals(AppSteps.pageId(main)));
         assertEquals(1, fragments.getBackStackEntryCount());
-        assertEquals("ورود", title(main));
+        assertEquals("ورود", AppSteps.title(main));
 
         shadowOf(main).clickMenuItem(android.R.id.home);
-        AppSteps.waitFor(() -> "login".equals(pageId(main)));
+        AppSteps.waitFor(() -> "login".equals(AppSteps.pageId(main)));
         assertEquals(0, fragments.getBackStackEntryCount());
 
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
@@ -82,14 +81,5 @@ public class NavigationTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(Gravity.RIGHT);
         });
-    }
-
-    static String pageId(MainActivity main) {
-        return ((PageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
-                .getArguments().getString("pageId");
-    }
-
-    static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString();
     }
 }

@@ -1,10 +1,13 @@
 package ir.talbetix.contact;
 
+import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.galdalor.cxpandroid.Cxp;
+import com.galdalor.cxpandroid.rendering.CxpRenderer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +26,9 @@ import devicekeystore.AndroidKeyStoreProvider;
 
 /**
  * The phone that runs the app in tests and in the start command: the bank portal stand-in running as its own
- * process on this machine, the device keystore, a fingerprint sensor with an enrolled finger, and the app's
- * process-wide statics cleared after each run, as a new process would have them.
+ * process on this machine, the device keystore, a fingerprint sensor with an enrolled finger that the app may use
+ * (a normal permission, granted at install), and the app's process-wide statics cleared after each run, as a new
+ * process would have them.
  */
 public class Phone extends ExternalResource {
 
@@ -39,11 +43,15 @@ public class Phone extends ExternalResource {
         ShadowFingerprintManager sensor = Shadow.extract(fingerprints);
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         Shadows.shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
     }
 
     @Override
     protected void after() {
+        // Kept renderers and the broadcast manager's receivers would outlive the test's process.
+        CxpRenderer.clear();
+        clear(LocalBroadcastManager.class, "mInstance");
         clear(AnalyticsTrackers.class, "instance");
         clear(Cxp.class, "cxpInstance");
         clear(Cxp.class, "cxpModel");
@@ -71,7 +79,11 @@ public class Phone extends ExternalResource {
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         portal = new ProcessBuilder(java, "stubs/portal/PortalServer.java", "443").redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(portal::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            // The next test process may start its own portal on this port.
+            portal.destroy();
+            portal.onExit().join();
+        }));
         BufferedReader out = new BufferedReader(new InputStreamReader(portal.getInputStream()));
         String line;
         while ((line = out.readLine()) != null && !line.contains("ready")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -23,8 +24,9 @@ public class QrScanTest {
 
     @Test
     public void scannedTextReachesThePage() throws Exception {
-        MainActivity main = Pages.loggedIn();
-        ((ContactFeature) Pages.bridge(main, "ContactFeature")).scanQrCode();
+        MainActivity main = AppSteps.loggedIn();
+        WebView home = AppSteps.webView(main);
+        ((ContactFeature) AppSteps.bridge(main, "ContactFeature")).scanQrCode();
 
         ShadowActivity.IntentForResult scan;
         do {
@@ -35,13 +37,13 @@ public class QrScanTest {
         Intent result = new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "bam://pay/4455")
                 .putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
-        Pages.waitFor(() -> Pages.script(main).contains("cxpFeatures.ContactFeature.onSuccess"));
-        assertTrue(Pages.script(main).contains("{\"text\":\"bam:\\/\\/pay\\/4455\"}"));
+        AppSteps.waitFor(() -> AppSteps.page(home).contains("cxpFeatures.ContactFeature.onSuccess"));
+        assertTrue(AppSteps.page(home).contains("{\"text\":\"bam:\\/\\/pay\\/4455\"}"));
         assertEquals("bam://pay/4455", AppConfig.userId);
 
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-        Pages.waitFor(() -> Pages.script(main).contains("cxpFeatures.ContactFeature.onError"));
-        assertTrue(Pages.script(main).contains("{\"error\":\"Scan Cancelled\"}"));
+        AppSteps.waitFor(() -> AppSteps.page(home).contains("cxpFeatures.ContactFeature.onError"));
+        assertTrue(AppSteps.page(home).contains("{\"error\":\"Scan Cancelled\"}"));
         assertNull(AppConfig.userId);
     }
 }

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.View.MeasureSpec;
+import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import ir.talbetix.bam.ebill.BillAdapter;
@@ -35,13 +34,14 @@ public class ReceiptsTest {
     @Test
     public void receiptsFromThePageAreListedAndShared() throws Exception {
         PendingItems.items.clear();
-        MainActivity main = Pages.loggedIn();
-        ContactFeature contact = (ContactFeature) Pages.bridge(main, "ContactFeature");
+        MainActivity main = AppSteps.loggedIn();
+        WebView home = AppSteps.webView(main);
+        ContactFeature contact = (ContactFeature) AppSteps.bridge(main, "ContactFeature");
 
         contact.showReceipt("ebill", "{\"payee\": broken");
-        Pages.waitFor(() -> Pages.script(main).contains("cxpFeatures.ContactFeature.onError"));
-        assertTrue(Pages.script(main).contains("Receipt Is Not Valid"));
-        assertNull(Pages.started(main, ReceiptsActivity.class));
+        AppSteps.waitFor(() -> AppSteps.page(home).contains("cxpFeatures.ContactFeature.onError"));
+        assertTrue(AppSteps.page(home).contains("Receipt Is Not Valid"));
+        assertNull(AppSteps.started(main, ReceiptsActivity.class));
 
         contact.showReceipt("ebill", "{\"payee\":\"water\",\"billId\":\"1234\",\"traceNo\":\"5566\",\"amount\":20000,"
                 + "\"status\":77,\"cardNo\":\"1396/05/01\",\"date\":\"10:20\",\"destination\":\"6037991100\"}");
@@ -50,29 +50,27 @@ public class ReceiptsTest {
         contact.showReceipt("transfer", "{\"amount\":\"300000\",\"sourceAccount\":\"0101\",\"sourceOwner\":\"علی رضایی\","
                 + "\"destinationAccount\":\"0202\",\"destinationOwner\":\"رضا کریمی\",\"trackingCode\":\"4455\",\"date\":\"1396/05/03\"}");
         ReceiptsActivity screen = Robolectric.buildActivity(ReceiptsActivity.class,
-                Pages.started(main, ReceiptsActivity.class)).setup().get();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_receipts);
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+                AppSteps.started(main, ReceiptsActivity.class)).setup().get();
+        RecyclerView list = AppSteps.laidOut(screen.findViewById(R.id.rv_receipts));
         assertEquals(3, list.getChildCount());
 
         View bill = list.getChildAt(0);
-        assertEquals("قبض آب", text(bill, R.id.tvBillType));
+        assertEquals("قبض آب", AppSteps.text(bill, R.id.tvBillType));
         bill.findViewById(R.id.btnEbillShare).performClick();
-        assertTrue(Pages.shared(screen).startsWith("رسید پرداخت قبض آب\nشناسه قبض : 1234\nشناسه پرداخت : 5566\n"
+        assertTrue(AppSteps.shared(screen).startsWith("رسید پرداخت قبض آب\nشناسه قبض : 1234\nشناسه پرداخت : 5566\n"
                 + "مبلغ : 20000 ریال\nشماره پیگیری : 77\nتاریخ : 1396/05/01 10:20\nاز کارت : 6037991100"));
 
         View card = list.getChildAt(1);
-        assertEquals("1,500,000 ریال", text(card, R.id.tvCardAmountVal));
-        assertEquals("62198610", text(card, R.id.tvDestinationCardNumberVal));
+        assertEquals("1,500,000 ریال", AppSteps.text(card, R.id.tvCardAmountVal));
+        assertEquals("62198610", AppSteps.text(card, R.id.tvDestinationCardNumberVal));
         card.findViewById(R.id.btnCardShare).performClick();
-        assertTrue(Pages.shared(screen).contains("مبلغ : 1,500,000 ریال\nاز کارت : 60379911\n"
+        assertTrue(AppSteps.shared(screen).contains("مبلغ : 1,500,000 ریال\nاز کارت : 60379911\n"
                 + "به کارت : 6219-8610\nمتعلق به : سارا احمدی\nبا شماره پیگیری : 889\nدر تاریخ : 1396/05/02\n"));
 
         View transfer = list.getChildAt(2);
-        assertEquals("300000ریال", text(transfer, R.id.tvInstructedAmountVal));
+        assertEquals("300000ریال", AppSteps.text(transfer, R.id.tvInstructedAmountVal));
         transfer.findViewById(R.id.btnTransferShare).performClick();
-        assertTrue(Pages.shared(screen).contains("از حساب 0101 متعلق به علی رضایی\nبه حساب 0202 متعلق به رضا کریمی\n"
+        assertTrue(AppSteps.shared(screen).contains("از حساب 0101 متعلق به علی رضایی\nبه حساب 0202 متعلق به رضا کریمی\n"
                 + "با کد رهگیری 4455\nدر تاریخ 1396/05/03\n"));
     }
 
@@ -103,10 +101,6 @@ public class ReceiptsTest {
             assertEquals("قبض " + type[1], receipt.billTypeView.getText().toString());
             assertEquals((String) type[0], type[2], icon(receipt.typeIcon));
         }
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static int icon(ImageView view) {

@@ -40,8 +40,8 @@ public class SecurityDialogsTest {
 
     @Test
     public void urlOutsideTheWhitelistGetsTheViolationDialog() {
-        MainActivity main = Pages.start();
-        WebView web = Pages.web(main);
+        MainActivity main = AppSteps.launch();
+        WebView web = AppSteps.webView(main);
 
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://my.bank.example/portalserver/static/app.js");
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,31 +35,30 @@ public class SessionAndExitTest {
 
     @Test
     public void sessionEndsAfterTenMinutesWithADialogThatLogsOut() throws Exception {
-        MainActivity main = loggedIn();
+        MainActivity main = AppSteps.loggedIn();
         idle(Duration.ofMinutes(9));
         assertNull(ShadowDialog.getLatestDialog());
         idle(Duration.ofMinutes(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(TIMED_OUT, AppSteps.text(dialog.getWindow().getDecorView(), R.id.dialog_msg).getText().toString());
+        assertEquals(TIMED_OUT, AppSteps.text(dialog.getWindow().getDecorView(), R.id.dialog_msg));
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_cancell_btn).getVisibility());
         assertTrue(AppSteps.exits(() -> dialog.findViewById(R.id.dialog_ok_btn).performClick()));
     }
 
     @Test
     public void aMenuTapWhileLoggedInRestartsTheCountdown() throws Exception {
-        MainActivity main = loggedIn();
+        MainActivity main = AppSteps.loggedIn();
         idle(Duration.ofMinutes(6));
         AppSteps.tapRow(main, 1);
         idle(Duration.ofMinutes(9));
         assertNull(ShadowDialog.getLatestDialog());
         idle(Duration.ofMinutes(1));
-        assertEquals(TIMED_OUT, AppSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_msg)
-                .getText().toString());
+        assertEquals(TIMED_OUT, AppSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_msg));
     }
 
     @Test
     public void logoutRowEndsTheSessionAndTheApp() throws Exception {
-        MainActivity main = loggedIn();
+        MainActivity main = AppSteps.loggedIn();
         assertTrue(Cxp.getInstance().isSessionValid());
         assertTrue(AppSteps.exits(() -> AppSteps.tapRow(main, 3)));
         assertFalse(Cxp.getInstance().isSessionValid());
@@ -82,7 +81,7 @@ public class SessionAndExitTest {
         main.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("آیا مایل به خروج از همراه بام ملی هستید؟",
-                AppSteps.text(ask.getWindow().getDecorView(), R.id.dialog_msg).getText().toString());
+                AppSteps.text(ask.getWindow().getDecorView(), R.id.dialog_msg));
         assertFalse(AppSteps.exits(() -> ask.findViewById(R.id.dialog_cancell_btn).performClick()));
         assertFalse(ask.isShowing());
 
@@ -97,17 +96,10 @@ public class SessionAndExitTest {
         update.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("آیا مایل به خروج از اپلیکیشن نمونه هستید؟",
-                AppSteps.text(ask.getWindow().getDecorView(), R.id.dialog_msg).getText().toString());
+                AppSteps.text(ask.getWindow().getDecorView(), R.id.dialog_msg));
         ask.findViewById(R.id.dialog_ok_btn).performClick();
         assertTrue(update.isFinishing());
         assertEquals(1, shadowOf(update).getResultCode());
-    }
-
-    private static MainActivity loggedIn() throws Exception {
-        MainActivity main = AppSteps.launch();
-        AppSteps.login(main, "ali", "Ali@1234", null);
-        AppSteps.waitFor(() -> ProfileLoader.firstName != null && "home".equals(NavigationTest.pageId(main)));
-        return main;
     }
 
     private static void idle(Duration duration) {

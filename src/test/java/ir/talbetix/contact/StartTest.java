@@ -36,6 +36,6 @@ public class StartTest {
         ShadowActivity.IntentForResult updateCheck = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(new ComponentName(main, DialogActivity.class), updateCheck.intent.getComponent());
         assertEquals(1, updateCheck.requestCode);
-        assertNotNull(shadowOf(AppSteps.webView(main)).getJavascriptInterface("LoginFeature"));
+        assertNotNull(AppSteps.loginBridge(main));
     }
 }
