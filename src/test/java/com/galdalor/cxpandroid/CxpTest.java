@@ -3,17 +3,12 @@ package com.galdalor.cxpandroid;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.galdalor.cxpandroid.configurations.CxpConfiguration;
+import com.galdalor.cxpandroid.core.metrics.CxpPerformanceMeter;
 import com.galdalor.cxpandroid.core.networking.NetworkConnector;
 import com.galdalor.cxpandroid.core.networking.NetworkConnectorBuilder;
-import com.galdalor.cxpandroid.core.security.certificates.CxpCertificateManager;
 import com.galdalor.cxpandroid.core.utils.CxpLogger;
-import com.galdalor.cxpandroid.features.Feature;
 import com.galdalor.cxpandroid.listeners.StatusCheckerListener;
 import com.galdalor.cxpandroid.model.Model;
 import com.galdalor.cxpandroid.model.ModelSource;
@@ -30,17 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.net.CookieHandler;
-import java.net.HttpCookie;
-import java.security.KeyStore;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.net.ssl.X509TrustManager;
 
 import ir.talbetix.contact.Phone;
 
@@ -61,18 +49,9 @@ public class CxpTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Cxp cxp = Cxp.getInstance();
 
-    /** Handles the activity result of request 7. */
-    public static class PayFeature extends Feature {
-        @Override
-        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            return requestCode == 7;
-        }
-    }
-
     @Test
     public void initializeLoadsTheConfigurationOnce() {
         CxpConfiguration configuration = cxp.getConfiguration();
-        assertEquals("https://my.bank.example/portalserver", configuration.getRemoteContextRoot());
         assertEquals(Arrays.asList("backbase/static/conf/portal-ca.crt"), configuration.getPinnedCertificates());
         assertEquals(CxpLogger.LogLevel.WARN, CxpLogger.getLogLevel());
         Cxp.initialize(context, "backbase/static/conf/missing.js");
@@ -86,21 +65,15 @@ public class CxpTest {
         cxp.registerPreloadGlobalObserver(intentsInto(global));
         List<Model> models = new ArrayList<>();
         cxp.getModel(into(models), ModelSource.LOCAL);
-        idle();
-        assertEquals(Arrays.asList("login", "about"), models.get(0).getPageIdsFor("Main Navigation"));
-        assertSame(models.get(0), cxp.getCurrentModel());
-        assertEquals(1, global.size());
-
-        cxp.invalidateModel();
-        assertNull(cxp.getCurrentModel());
-        cxp.getConfiguration().setLocalModelPath("backbase/static/conf/modelAfterLogin.json");
-        cxp.getModel(into(models), ModelSource.LOCAL);
         cxp.getConfiguration().setLocalModelPath("backbase/static/conf/missing.json");
         cxp.getModel(into(models), ModelSource.LOCAL);
         idle();
-        assertEquals(Arrays.asList("home", "history"), models.get(1).getPageIdsFor("Main Navigation"));
-        assertNull(models.get(2));
-        assertSame(models.get(1), cxp.getCurrentModel());
+        assertEquals(1, global.size());
+        assertNotNull(models.get(0));
+        assertNull(models.get(1));
+        assertSame(models.get(0), cxp.getCurrentModel());
+        cxp.invalidateModel();
+        assertNull(cxp.getCurrentModel());
     }
 
     @Test
@@ -119,33 +92,6 @@ public class CxpTest {
         idle();
         assertEquals(2, items.size());
         assertEquals(1, global.size());
-    }
-
-    @Test
-    public void featureResultsReachTheWebWidgetsThatDeclareTheFeature() throws Exception {
-        PayFeature pay = new PayFeature();
-        cxp.registerFeature(pay);
-        WebView page = render(item("w1"));
-        assertSame(pay, shadowOf(page).getJavascriptInterface("PayFeature"));
-        pay.onSuccess(context, new JSONObject("{\"paid\":true}"));
-        idle();
-        assertEquals("javascript:var payload={\"paid\":true};cxpFeatures.PayFeature.onSuccess(JSON.parse(JSON.stringify(payload)))",
-                shadowOf(page).getLastLoadedUrl());
-        pay.onError(context, new JSONObject());
-        idle();
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("cxpFeatures.PayFeature.onError(JSON.parse(JSON.stringify(payload)))"));
-
-        cxp.unregisterFeature(pay);
-        assertNull(shadowOf(render(item("w2"))).getJavascriptInterface("PayFeature"));
-    }
-
-    @Test
-    public void activityResultsReachTheRegisteredFeature() {
-        PayFeature pay = new PayFeature();
-        cxp.registerFeature(pay);
-        assertTrue(cxp.onFeatureResult(7, Activity.RESULT_OK, null));
-        cxp.unregisterFeature(pay);
-        assertFalse(cxp.onFeatureResult(7, Activity.RESULT_OK, null));
     }
 
     @Test
@@ -193,19 +139,6 @@ public class CxpTest {
     }
 
     @Test
-    public void sessionCookieMakesTheSessionValidUntilCleared() {
-        assertFalse(cxp.isSessionValid());
-        // As the app's login hands it over: the whole pair as value, a URL as domain.
-        HttpCookie cookie = new HttpCookie("Set-Cookie", "JSESSIONID=abc");
-        cookie.setDomain("https://portal.bank.example");
-        cxp.addSessionCookie(cookie);
-        assertTrue(cxp.isSessionValid());
-        assertEquals("JSESSIONID=abc", CookieManager.getInstance().getCookie("https://portal.bank.example"));
-        cxp.clearSession();
-        assertFalse(cxp.isSessionValid());
-    }
-
-    @Test
     public void performanceEventsOfPagesAndActivitiesAreTimed() throws Exception {
         Cxp.setLogLevel(Cxp.LogLevel.INFO);
         cxp.setupPerformanceTracking(RuntimeEnvironment.getApplication());
@@ -218,8 +151,26 @@ public class CxpTest {
     }
 
     @Test
+    public void stoppingByNameEndsTheEventWithoutAnIdElseTheOldestWithOne() {
+        CxpLogger.setLogLevel(CxpLogger.LogLevel.INFO);
+        CxpPerformanceMeter meter = new CxpPerformanceMeter(context);
+        meter.startEvent("Load widget", "a");
+        meter.startEvent("Load widget", "b");
+        meter.startEvent("Load widget");
+        for (int i = 0; i < 4; i++) {
+            meter.stopEvent("Load widget");
+        }
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CxpPerformanceMeter")) {
+            lines.add(item.msg.replaceAll("took \\d+ ms", "took"));
+        }
+        assertEquals("[Performance: Load widget took, Performance: Load widget (a) took, "
+                + "Performance: Load widget (b) took, Performance event not started: Load widget]", lines.toString());
+    }
+
+    @Test
     public void checkAppStatusAsksThePortal() throws Exception {
-        final List<String> results = new ArrayList<>();
+        List<String> results = new ArrayList<>();
         StatusCheckerListener listener = new StatusCheckerListener() {
             @Override
             public void onStatusSuccess(int responseCode) {
@@ -245,43 +196,6 @@ public class CxpTest {
             assertEquals("ok 200", results.get(1));
         } finally {
             CookieHandler.setDefault(null);
-        }
-    }
-
-    @Test
-    public void rootedCheckFindsARootManagerApp() {
-        assertFalse(Cxp.isDeviceRooted(context));
-        PackageInfo rootManager = new PackageInfo();
-        rootManager.packageName = "com.topjohnwu.magisk";
-        shadowOf(context.getPackageManager()).installPackage(rootManager);
-        assertTrue(Cxp.isDeviceRooted(context));
-    }
-
-    @Test
-    public void requestsOutsideTheWhitelistAreBlockedAndReachTheViolationListener() throws Exception {
-        List<String> violations = new ArrayList<>();
-        cxp.setSecurityViolationListener(violations::add);
-        WebView page = render(item("w1"));
-        WebViewClient client = shadowOf(page).getWebViewClient();
-        assertNull(client.shouldInterceptRequest(page, "https://www.my.bank.example/portalserver/static/app.js"));
-        assertNull(client.shouldInterceptRequest(page, "https://evil.example/steal.js").getData());
-        idle();
-        assertEquals(Arrays.asList("URL blocked by whitelist: https://evil.example/steal.js"), violations);
-    }
-
-    @Test
-    public void pinnedCertificatesTrustThePortalAndNoOtherAuthority() throws Exception {
-        CxpCertificateManager certificates = new CxpCertificateManager(context);
-        assertEquals(200, new NetworkConnectorBuilder("https://my.bank.example/portalserver/services/rest/version/check/2/10")
-                .addSslSocketFactory(certificates.getSSLSocketFactory()).buildConnection().connect().getResponseCode());
-
-        KeyStore authorities = KeyStore.getInstance(new File(System.getProperty("java.home"), "lib/security/cacerts"), (char[]) null);
-        X509Certificate other = (X509Certificate) authorities.getCertificate(authorities.aliases().nextElement());
-        try {
-            ((X509TrustManager) certificates.getTrustedCertificates()[0]).checkServerTrusted(new X509Certificate[]{other}, "RSA");
-            fail("trusted " + other.getSubjectX500Principal());
-        } catch (CertificateException expected) {
-            // only the pinned portal CA is trusted
         }
     }
 

@@ -32,8 +32,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library tests' model (test-model.json: pages p1 and p2, web widget w1 declaring PayFeature, layout l1 holding w2,
- * w1 and w2 preloaded, sitemap p1 > p2) and the waiting that Robolectric's paused looper needs.
+ * The library tests' model (test-model.json: pages p1 and p2, web widget w1, layout l1 holding w2, w1 and w2
+ * preloaded, sitemap p1 > p2) and the waiting that Robolectric's paused looper needs.
  */
 public final class LibraryFixture {
 
@@ -45,7 +45,6 @@ public final class LibraryFixture {
         }
     }
 
-    /** The test model's item with that id. */
     public static Renderable item(String id) throws Exception {
         List<Renderable> items = new ArrayList<>();
         items.add(testModel());
@@ -58,7 +57,7 @@ public final class LibraryFixture {
         throw new IllegalArgumentException(id);
     }
 
-    /** Cxp's model source gives the test model from now on, as a model file would. */
+    /** Cxp's model source gives the test model from now on. */
     public static void serveTestModel() throws Exception {
         final CxpApp model = testModel();
         Field proxy = Cxp.class.getDeclaredField("modelProxy");

@@ -24,13 +24,10 @@ import java.util.function.BooleanSupplier;
 
 import ir.talbetix.bam.nativeweb.R;
 
-/**
- * Steps the tests share: launching the app as the launcher does, logging in through the login page's bridge,
- * waiting for its background work, finding what it shows, and noticing when it ends the process.
- */
+/** Steps the app's tests share. */
 final class AppSteps {
 
-    /** Starts the launcher activity from the manifest and waits until its first page is rendered. */
+    /** Starts the manifest's launcher activity and waits for its first page. */
     static MainActivity launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -39,7 +36,7 @@ final class AppSteps {
         return main;
     }
 
-    /** MainActivity after the login page logged in user ali, showing an after-login page. */
+    /** MainActivity after user ali logged in through the login page. */
     static MainActivity loggedIn() throws Exception {
         MainActivity main = launch();
         login(main, "ali", "Ali@1234", null);
@@ -47,10 +44,7 @@ final class AppSteps {
         return main;
     }
 
-    /**
-     * Runs the main looper at least once and lets the app's network threads run until done holds, for at most
-     * 20 s.
-     */
+    /** Runs the main looper at least once, and until done holds (at most 20 s) for the app's network threads. */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -65,17 +59,16 @@ final class AppSteps {
         }
     }
 
-    /** The web view of the page shown in the content frame (of MainActivity or AfterLoginActivity), or null. */
+    /** The web view of the page in the content frame, or null. */
     static WebView webView(Activity activity) {
         return find(activity.findViewById(R.id.content_frame), WebView.class);
     }
 
-    /** What the page got last: the script the app loaded into its web view, e.g. a feature result, or "null". */
+    /** The script the app last loaded into the page, e.g. a feature result, or "null". */
     static String page(WebView webView) {
         return String.valueOf(shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** The object a page script reaches under that name, or null. */
     static Object bridge(Activity activity, String name) {
         WebView webView = webView(activity);
         return webView == null ? null : shadowOf(webView).getJavascriptInterface(name);
@@ -85,24 +78,21 @@ final class AppSteps {
         return (LoginFeature) bridge(activity, "LoginFeature");
     }
 
-    /** The id of the page shown in the content frame. */
     static String pageId(MainActivity main) {
         return ((PageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
                 .getArguments().getString("pageId");
     }
 
-    /** The title in the toolbar. */
     static String title(MainActivity main) {
         return text(main.getWindow().getDecorView(), R.id.toolbar_title);
     }
 
-    /** Taps a row of the drawer menu. */
     static void tapRow(MainActivity main, int position) {
         ListView list = (ListView) main.findViewById(R.id.list_slidermenu);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Logs in through the page bridge and waits until the page has the result. */
+    /** Logs in through the page bridge and waits for the page's result. */
     static void login(MainActivity main, String user, String password, String otp) throws Exception {
         WebView page = webView(main);
         String before = page(page);
@@ -110,19 +100,17 @@ final class AppSteps {
         waitFor(() -> !page(page).equals(before));
     }
 
-    /** The text of the last snackbar shown. */
     static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return text(activity.getWindow().getDecorView(), R.id.snackbar_text);
     }
 
-    /** The text of the view with that id under root, or null when there is none. */
     static String text(View root, int id) {
         TextView text = find(root, TextView.class, id);
         return text == null ? null : text.getText().toString();
     }
 
-    /** The next activity that the given one started of that class, skipping others. */
+    /** The next activity of that class the given one started, skipping others. */
     static Intent started(Activity activity, Class<?> type) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -133,14 +121,12 @@ final class AppSteps {
         return null;
     }
 
-    /** Text of the last share chooser the activity opened. */
     static String shared(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** The list measured and laid out on a screen 1080 pixels wide and tall enough for all its rows. */
+    /** The list laid out 1080 pixels wide and tall enough for all its rows. */
     static RecyclerView laidOut(View list) {
         list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -168,7 +154,7 @@ final class AppSteps {
         return found;
     }
 
-    /** Runs the step and tells whether it called System.exit, which is vetoed so the test JVM lives on. */
+    /** Whether the step called System.exit, which is vetoed so the test JVM lives on. */
     static boolean exits(Runnable step) {
         boolean[] exited = {false};
         System.setSecurityManager(new SecurityManager() {

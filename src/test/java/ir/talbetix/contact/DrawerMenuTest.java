@@ -19,8 +19,7 @@ import ir.talbetix.bam.nativeweb.R;
 /** A3: the drawer menu from modelBeforeLogin.json and the first page rendered in PageFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
-    @Rule
-    public Phone phone = new Phone();
+    @Rule public Phone phone = new Phone();
 
     @Test
     public void menuListsTheModelPagesThenRegisterAndLogoutAndTheFirstPageOpens() {
@@ -37,8 +36,7 @@ public class DrawerMenuTest {
             assertEquals(icons[i], shadowOf(row.getIcon()).getCreatedFromResId());
         }
 
-        PageFragment page = (PageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals("login", page.getArguments().getString("pageId"));
+        assertEquals("login", AppSteps.pageId(main));
         assertEquals("ورود", AppSteps.title(main));
 
         WebView widget = AppSteps.webView(main);

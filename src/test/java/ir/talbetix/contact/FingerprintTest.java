@@ -13,7 +13,6 @@ import ir.talbetix.bam.activities.CustomDialogActivity;
 import ir.talbetix.bam.nativeweb.R;
 import ir.talbetix.bam.security.KeyStoreCrypto;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FingerprintTest {
     @Rule public Phone phone = new Phone();
 
-    Context app;
-    PrefsStore prefs;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = new PrefsStore(app, PrefsStore.prefsName);
-    }
+    Context app = RuntimeEnvironment.getApplication();
+    PrefsStore prefs = new PrefsStore(app, PrefsStore.prefsName);
 
     @Test
     public void firstTimeDialogLeadsToSettingsThatEnableAndDisable() throws Exception {
@@ -93,6 +86,14 @@ public class FingerprintTest {
         AppSteps.loginBridge(main).loginWithUsernamePassword("Ali", "Old@1234", "null");
         AppSteps.waitFor(() -> !prefs.getBoolean(PrefsStore.keyFingerprintEnabled));
         assertNull(prefs.getString(PrefsStore.keyPassword));
+    }
+
+    @Test
+    public void passwordIsStoredSealedAndAMissingOneGivesNull() throws Exception {
+        KeyStoreCrypto crypto = new KeyStoreCrypto(app);
+        assertFalse(crypto.encrypt("Ali@1234").contains("Ali@1234"));
+        assertNull(crypto.encrypt(null));
+        assertNull(crypto.decrypt(null));
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -44,7 +43,7 @@ public class HistoryTest {
         bill.findViewById(R.id.btnEbillShareClose).performClick();
         assertTrue(bills.isFinishing());
 
-        contact.showCardHistory("{\"billTranMsgsByCard\":[{\"appstatuscode\":2,\"refrenceno\":\"R1\",\"srccardno\":\"6037-1111\",\"traceno\":111}]}");
+        contact.showCardHistory(BILL);
         CardToCardHistoryActivity cards = Robolectric.buildActivity(CardToCardHistoryActivity.class,
                 AppSteps.started(main, CardToCardHistoryActivity.class)).setup().get();
         firstRow(cards.findViewById(R.id.rv_cardHistory)).findViewById(R.id.btnEbillShareClose).performClick();
@@ -62,7 +61,7 @@ public class HistoryTest {
     }
 
     static Intent withData(String data) {
-        return new Intent(RuntimeEnvironment.getApplication(), EbillHistoryActivity.class).putExtra("data", data);
+        return new Intent().putExtra("data", data);
     }
 
     static View firstRow(View view) {

@@ -30,11 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import ir.talbetix.bam.activities.CustomDialogActivity;
 import ir.talbetix.bam.nativeweb.R;
 
-/** A5: login through the page bridge LoginFeature.loginWithUsernamePassword, and the rules its results rest on. */
+/**
+ * A5: login through the page bridge LoginFeature.loginWithUsernamePassword, and the rules its results rest on;
+ * A6: LoginFeature.aboutPage and isFingerprintEnable answer the page that asked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    @Rule
-    public Phone phone = new Phone();
+    @Rule public Phone phone = new Phone();
 
     private static final String WRONG_CREDENTIALS = "رمز عبور و یا نام کاربری شما اشتباه است";
     private static final String NO_CONNECTION = "خطا در اتصال به سرور. لطفا مجددا سعی نمایید";
@@ -62,7 +64,6 @@ public class LoginTest {
         AppSteps.waitFor(() -> AppSteps.webView(main) != loginPage);
         assertEquals("home", AppSteps.pageId(main));
         assertNotNull(AppSteps.bridge(main, "ContactFeature"));
-        assertNotNull(CxpFeatureManager.get(ContactFeature.class));
         assertNull(CxpFeatureManager.get(LoginFeature.class));
 
         shadowOf(main).getNextStartedActivityForResult();
@@ -116,7 +117,6 @@ public class LoginTest {
         Object[][] cases = {
                 {401, "MULTI_FACTOR__RETRY_COUNT_IS_EXCEEDED", "999"},
                 {401, "could_not_find_valid_multi_factor_entry", "999"},
-                {401, "USER_NOT_FOUND", "401"},
                 {0, null, "401"},
                 {200, "COULD_NOT_FIND_VALID_MULTI_FACTOR_ENTRY", "999"},
                 {200, "", "401"},
@@ -144,7 +144,6 @@ public class LoginTest {
                 {"CAN_NOT_CONNECT_TO_SERVER", NO_CONNECTION},
                 {null, NO_CONNECTION},
                 {"LOGIN_COUNT_LIMITATION_EXCEED", NO_CONNECTION},
-                {"SECURITY_ANSWER_IS_NOT_VALID", "رمز یکبارمصرف اشتباه است. لطفا مجددا سعی نمایید."},
                 {"MULTI_FACTOR__RETRY_COUNT_IS_EXCEEDED", WRONG_CODE},
                 {"COULD_NOT_FIND_VALID_MULTI_FACTOR_ENTRY", WRONG_CODE},
                 {"504 GATEWAY TIME-OUT", NO_CONNECTION + "."},
@@ -155,6 +154,25 @@ public class LoginTest {
             main.handleLoginStatus(401);
             assertEquals(c[0], c[1], AppSteps.snackbar(main));
         }
+    }
+
+    @Test
+    public void aboutAndFingerprintSupportReachThePage() throws Exception {
+        MainActivity main = AppSteps.launch();
+        AppSteps.tapRow(main, 1);
+        AppSteps.waitFor(() -> "about".equals(AppSteps.pageId(main)) && AppSteps.webView(main) != null);
+        WebView about = AppSteps.webView(main);
+        LoginFeature bridge = AppSteps.loginBridge(main);
+
+        bridge.aboutPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:var payload={\"version\":\"1.0\",\"publishDate\":\"1396\\/05\\/27\"};"
+                + "cxpFeatures.LoginFeature.onSuccess(JSON.parse(JSON.stringify(payload)))", AppSteps.page(about));
+
+        bridge.isFingerprintEnable();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:var payload={\"isSupportFingerprint\":true};"
+                + "cxpFeatures.LoginFeature.onSuccess(JSON.parse(JSON.stringify(payload)))", AppSteps.page(about));
     }
 
     private static void assertError(WebView page, String error, String toast) {

@@ -25,8 +25,7 @@ import ir.talbetix.bam.nativeweb.R;
 /** A4: drawer rows, widget navigation events and the back stack. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    @Rule
-    public Phone phone = new Phone();
+    @Rule public Phone phone = new Phone();
 
     @Test
     public void drawerRowsAndWidgetLinksOpenPagesOrTheBrowser() {
@@ -63,8 +62,7 @@ public class NavigationTest {
         MainActivity main = AppSteps.launch();
         FragmentManager fragments = main.getSupportFragmentManager();
 
-        // Both shipped sitemaps are flat, so the library resolves their links to ROOT or EXTERNAL only: a CHILD
-        // event goes to the app's listener as the library would deliver it.
+        // The shipped sitemaps are flat, so a CHILD event goes to the app's listener as the library delivers it.
         Cxp.getInstance().getNavigationEventListener().onNavigationEvent(
                 new NavigationEvent("history", NavigationEvent.Relationship.CHILD));
         AppSteps.waitFor(() -> "history".equals(AppSteps.pageId(main)));

@@ -3,7 +3,6 @@ package ir.talbetix.contact;
 import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
-import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.galdalor.cxpandroid.Cxp;
@@ -25,10 +24,8 @@ import java.net.Socket;
 import devicekeystore.AndroidKeyStoreProvider;
 
 /**
- * The phone that runs the app in tests and in the start command: the bank portal stand-in running as its own
- * process on this machine, the device keystore, a fingerprint sensor with an enrolled finger that the app may use
- * (a normal permission, granted at install), and the app's process-wide statics cleared after each run, as a new
- * process would have them.
+ * The phone that runs the app: the portal stand-in on this machine, the device keystore, an enrolled fingerprint
+ * the app may use, and the app's statics cleared after each run as a new process would have them.
  */
 public class Phone extends ExternalResource {
 
@@ -39,8 +36,7 @@ public class Phone extends ExternalResource {
         AndroidKeyStoreProvider.install();
         startPortal();
         Context context = RuntimeEnvironment.getApplication();
-        FingerprintManager fingerprints = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        ShadowFingerprintManager sensor = Shadow.extract(fingerprints);
+        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(Context.FINGERPRINT_SERVICE));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);

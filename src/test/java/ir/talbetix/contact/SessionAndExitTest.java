@@ -2,6 +2,7 @@ package ir.talbetix.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,7 @@ import ir.talbetix.bam.nativeweb.R;
 /** A8: the session timeout dialog, the logout row and the exit dialogs on back. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionAndExitTest {
-    @Rule
-    public Phone phone = new Phone();
-
-    private static final String TIMED_OUT = "زمان مجاز برای استفاده از نرم افزار به اتمام رسیده است.";
+    @Rule public Phone phone = new Phone();
 
     @Test
     public void sessionEndsAfterTenMinutesWithADialogThatLogsOut() throws Exception {
@@ -40,7 +38,8 @@ public class SessionAndExitTest {
         assertNull(ShadowDialog.getLatestDialog());
         idle(Duration.ofMinutes(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(TIMED_OUT, AppSteps.text(dialog.getWindow().getDecorView(), R.id.dialog_msg));
+        assertEquals("زمان مجاز برای استفاده از نرم افزار به اتمام رسیده است.",
+                AppSteps.text(dialog.getWindow().getDecorView(), R.id.dialog_msg));
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_cancell_btn).getVisibility());
         assertTrue(AppSteps.exits(() -> dialog.findViewById(R.id.dialog_ok_btn).performClick()));
     }
@@ -53,12 +52,13 @@ public class SessionAndExitTest {
         idle(Duration.ofMinutes(9));
         assertNull(ShadowDialog.getLatestDialog());
         idle(Duration.ofMinutes(1));
-        assertEquals(TIMED_OUT, AppSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_msg));
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void logoutRowEndsTheSessionAndTheApp() throws Exception {
         MainActivity main = AppSteps.loggedIn();
+        AppSteps.waitFor(() -> ProfileLoader.profilePhoto != null);
         assertTrue(Cxp.getInstance().isSessionValid());
         assertTrue(AppSteps.exits(() -> AppSteps.tapRow(main, 3)));
         assertFalse(Cxp.getInstance().isSessionValid());

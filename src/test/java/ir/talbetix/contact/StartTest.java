@@ -19,8 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** A1: the application starts its analytics tracker and the portal library from configs.js; the launcher opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @Rule
-    public Phone phone = new Phone();
+    @Rule public Phone phone = new Phone();
 
     @Test
     public void launcherStartsTheAppWithItsTrackerAndPortalConfiguration() {

@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
-    @Rule
-    public Phone phone = new Phone();
+    @Rule public Phone phone = new Phone();
 
     private static final String SERVER_MESSAGE = "نسخه جدید برنامه منتشر شده است. لطفا برنامه را به روز کنید.";
 
@@ -109,8 +108,8 @@ public class UpdateDialogTest {
 
     @Test
     public void offlineShowsTheMessageAndExits() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
         assertEquals("خطا در اتصال به اینترنت", dialog.bodyText.getText().toString());
         dialog.okButton.performClick();

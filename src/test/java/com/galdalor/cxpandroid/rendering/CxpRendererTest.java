@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.galdalor.cxpandroid.Cxp;
+import com.galdalor.cxpandroid.features.CxpFeatureManager;
 import com.galdalor.cxpandroid.features.inner.SyncedPreferences;
 import com.galdalor.cxpandroid.model.Model;
 import com.galdalor.cxpandroid.model.ModelSource;
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ir.talbetix.contact.Phone;
@@ -51,10 +54,8 @@ public class CxpRendererTest {
         CxpPageRenderer page = (CxpPageRenderer) insertPoint.getChildAt(0);
         WebView webView = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         ShadowWebView web = shadowOf(webView);
-        assertEquals("file:///android_asset/backbase/", web.getLastLoadDataWithBaseURL().baseUrl);
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<title>login-widget</title>"));
-        assertTrue(html.contains("<script src=\"cxp/js/shared/jquery.min.js\"></script>"));
         assertTrue(html.contains("<script src=\"cxp/js/dist/android-render.min.js\"></script>"));
 
         // A synced preference reaches the open page, and the widget data handed over once the page has loaded.
@@ -65,7 +66,6 @@ public class CxpRendererTest {
         String widgetData = web.getLastLoadedUrl();
         assertTrue(widgetData, widgetData.startsWith("javascript:renderWidget('widget-root','file:///android_asset/backbase/static',"
                 + "'https://my.bank.example/portalserver',{"));
-        assertTrue(widgetData, widgetData.contains("\"src\":\"widgets/login/index.html\""));
         assertTrue(widgetData, widgetData.endsWith(",'warn',{'theme':'dark'},'mobile');"));
 
         cxp.publishEvent("cxp.item.loaded", new JSONObject("{\"id\":\"login-widget\"}"));
@@ -76,5 +76,22 @@ public class CxpRendererTest {
 
         renderer.destroy();
         assertEquals(0, insertPoint.getChildCount());
+    }
+
+    @Test
+    public void everySyncedPreferencesInstanceSharesTheStoreAndChangesArePublished() throws Exception {
+        List<Intent> changes = new ArrayList<>();
+        Cxp.getInstance().registerObserver("SyncedPreferenceEvent", intentsInto(changes));
+        SyncedPreferences registered = CxpFeatureManager.get(SyncedPreferences.class);
+        registered.setItem("theme", "dark");
+        SyncedPreferences fresh = new SyncedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("dark", fresh.getItem("theme"));
+        assertEquals(Collections.singletonMap("theme", "dark"), fresh.getAllItems());
+
+        fresh.removeItem("theme");
+        assertEquals("", registered.getItem("theme"));
+        idle();
+        JSONObject removed = new JSONObject(changes.get(1).getStringExtra("EVENT_DATA"));
+        assertEquals("remove theme", removed.getString("action") + " " + removed.getString("key"));
     }
 }

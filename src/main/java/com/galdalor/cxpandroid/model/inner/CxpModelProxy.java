@@ -7,12 +7,12 @@ import android.os.Looper;
 import com.galdalor.cxpandroid.configurations.inner.CxpConfigurationManager;
 import com.galdalor.cxpandroid.core.parser.PortalParser;
 import com.galdalor.cxpandroid.core.utils.CxpLogger;
+import com.galdalor.cxpandroid.core.utils.StringUtils;
 import com.galdalor.cxpandroid.listeners.ModelListener;
 import com.galdalor.cxpandroid.model.Model;
 import com.galdalor.cxpandroid.model.ModelSource;
 import com.galdalor.cxpandroid.model.inner.items.CxpApp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -67,13 +67,7 @@ public class CxpModelProxy implements ModelProxy {
     private String readAsset(String path) throws IOException {
         InputStream inputStream = context.getAssets().open(path);
         try {
-            ByteArrayOutputStream content = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                content.write(buffer, 0, read);
-            }
-            return content.toString("UTF-8");
+            return new StringUtils().getStringFromInputStream(inputStream);
         } finally {
             inputStream.close();
         }

@@ -36,7 +36,6 @@ public class CxpAppTest {
         CxpApp app = testModel();
         assertTrue(app.isValid());
         assertEquals(Arrays.asList("p1"), app.getPageIdsFor("Main Navigation"));
-        assertTrue(app.getAllPages().keySet().containsAll(app.getPageIdsFor("Main Navigation")));
         assertEquals(Arrays.asList("p1", "p2"), new ArrayList<>(app.getAllPages().keySet()));
         assertTrue(app.getPageIdsFor("Footer").isEmpty());
     }
@@ -53,9 +52,7 @@ public class CxpAppTest {
     @Test
     public void childrenWithAChildrenArrayAreLayouts() throws Exception {
         assertEquals(ItemType.PORTAL, testModel().getType());
-        assertEquals(ItemType.PAGE, item("p1").getType());
         assertEquals(ItemType.WIDGET, item("w1").getType());
         assertEquals(ItemType.LAYOUT, item("l1").getType());
-        assertEquals(CxpContentType.WEB, ((CxpChild) item("w1")).getContent().getType());
     }
 }

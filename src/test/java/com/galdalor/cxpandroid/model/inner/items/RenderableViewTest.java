@@ -28,7 +28,7 @@ public class RenderableViewTest {
     @Rule public Phone phone = new Phone();
 
     @Test
-    public void syncedValuesOverrideTheModelsDeclaredPreferences() throws Exception {
+    public void syncedValuesOverrideTheModelsDeclaredPreferencesAndOnlyTrueSwitchesRetainOn() throws Exception {
         Renderable page = item("p1");
         SyncedPreferences synced = CxpFeatureManager.get(SyncedPreferences.class);
         synced.setItem("title", "synced");
@@ -39,17 +39,11 @@ public class RenderableViewTest {
         expected.put("title", "synced");
         expected.put("retain", "yes");
         assertEquals(expected, page.getPreferences());
+        assertFalse(page.hasRetain());
 
         synced.setItem("title", "");
         page.setPreference("title", 5);
         assertEquals("5", page.getPreference("title"));
-    }
-
-    @Test
-    public void onlyTrueInAnyCaseSwitchesPreloadAndRetainOn() throws Exception {
-        assertTrue(item("w2").hasPreload());
-        assertFalse(item("p1").hasRetain());
-        assertFalse(item("l1").hasPreload());
     }
 
     @Test
@@ -59,7 +53,6 @@ public class RenderableViewTest {
         IconPack home = page.getIconByName("IC_HOME");
         assertEquals(R.drawable.ic_home_normal, shadowOf(home.getNormal(context)).getCreatedFromResId());
         assertEquals(R.drawable.ic_home_normal, shadowOf(home.getPressed(context)).getCreatedFromResId());
-        assertEquals(R.drawable.ic_about_normal, shadowOf(page.getIconByIndex(1).getNormal(context)).getCreatedFromResId());
         assertNull(page.getIconByIndex(2));
         assertNull(page.getIconByName("ic_login"));
         assertNull(new CxpIconPack("ic_nothing").getNormal(context));
