@@ -57,26 +57,27 @@ public class ContactFeature extends Feature {
             return;
         }
         PendingItems.items.add(item);
-        Intent intent = new Intent(context, ReceiptsActivity.class);
+        Intent intent = screen(ReceiptsActivity.class, data);
         intent.putExtra("type", type);
-        intent.putExtra("data", data);
         context.startActivity(intent);
     }
 
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
     public void showBillHistory(String data) {
-        Intent intent = new Intent(context, EbillHistoryActivity.class);
-        intent.putExtra("data", data);
-        context.startActivity(intent);
+        context.startActivity(screen(EbillHistoryActivity.class, data));
     }
 
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
     public void showCardHistory(String data) {
-        Intent intent = new Intent(context, CardToCardHistoryActivity.class);
+        context.startActivity(screen(CardToCardHistoryActivity.class, data));
+    }
+
+    private Intent screen(Class<?> activity, String data) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra("data", data);
-        context.startActivity(intent);
+        return intent;
     }
 
     /**
