@@ -48,7 +48,7 @@ public class ContactFeature extends Feature {
             else if ("transfer".equals(type))
                 item = new Gson().fromJson(data, Transfer.class);
         } catch (JsonSyntaxException e) {
-            item = null;
+            // item stays null, so malformed JSON is reported like an unknown type
         }
         if (item == null) {
             JSONObject object = new JSONObject();

@@ -79,8 +79,9 @@ public class CxpRenderer {
      * A retained item stays kept for the next start; any other item's renderer is let go.
      */
     public void destroy() {
-        if (!renderableItem.hasRetain()) {
-            keptRenderers.remove(renderableItem.getId(), childRenderer);
+        // Map.remove(key, value) needs API 24; the app runs from API 17
+        if (!renderableItem.hasRetain() && keptRenderers.get(renderableItem.getId()) == childRenderer) {
+            keptRenderers.remove(renderableItem.getId());
         }
         childRenderer.destroy();
     }

@@ -1,5 +1,7 @@
 package com.galdalor.cxpandroid.core.utils;
 
+import com.galdalor.cxpandroid.rendering.inner.web.CxpWebChildRenderer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,23 +50,14 @@ public class StringUtils {
                     stringBuilder.append(',');
                 }
                 first = false;
-                stringBuilder.append('\'').append(escapeJs(entry.getKey())).append("':");
+                stringBuilder.append('\'').append(CxpWebChildRenderer.escapeJs(entry.getKey())).append("':");
                 if (entry.getValue() == null) {
                     stringBuilder.append("null");
                 } else {
-                    stringBuilder.append('\'').append(escapeJs(entry.getValue())).append('\'');
+                    stringBuilder.append('\'').append(CxpWebChildRenderer.escapeJs(entry.getValue())).append('\'');
                 }
             }
         }
         return stringBuilder.append('}').toString();
-    }
-
-    // Same escaping as CxpWebChildRenderer: '%' becomes \x25 because javascript: URLs are
-    // percent-decoded before they run
-    private static String escapeJs(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
-                .replace("%", "\\x25")
-                .replace(String.valueOf((char) 0x2028), "\\u2028")
-                .replace(String.valueOf((char) 0x2029), "\\u2029");
     }
 }

@@ -10,13 +10,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class CxpPubSubEvent {
 
-    private final String eventName;
     private final BroadcastReceiver receiver;
     // subscribe and unsubscribe arrive on the JavaScript bridge thread
     private final AtomicInteger eventCount = new AtomicInteger(1);
 
     public CxpPubSubEvent(String eventName, BroadcastReceiver receiver) {
-        this.eventName = eventName;
         this.receiver = receiver;
     }
 

@@ -175,7 +175,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal; null stays null
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
