@@ -67,10 +67,13 @@ public class CardToCardHistoryActivity extends Activity {
                         String refrence = jsonObject.getString("refrenceno");
                         String srccard = jsonObject.getString("srccardno");
                         int trace = jsonObject.getInt("traceno");
+                        CardHistoryItem item = new CardHistoryItem();
+                        item.setReferenceNo(refrence);
+                        item.setSrcCardNo(srccard);
+                        item.setTraceNo(String.valueOf(trace));
+                        items.add(item);
                     }
                 }
-                CardHistoryItem item = new CardHistoryItem();
-                items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -20,6 +20,7 @@ public class HistoryTest {
     @Rule public Phone phone = new Phone();
 
     static final String BILL = "{\"billTranMsgsByCard\":["
+            + "{\"appstatuscode\":2,\"refrenceno\":\"R0\",\"srccardno\":\"6037-0000\",\"traceno\":100},"
             + "{\"appstatuscode\":2,\"refrenceno\":\"R1\",\"srccardno\":\"6037-1111\",\"traceno\":111},"
             + "{\"appstatuscode\":1,\"refrenceno\":\"R2\",\"srccardno\":\"6037-2222\",\"traceno\":222}],"
             + "\"amount\":45000,\"billId\":\"9876\",\"paymentType\":\"card\",\"status\":\"done\",\"type\":\"Electricity\","
@@ -46,17 +47,26 @@ public class HistoryTest {
         contact.showCardHistory(BILL);
         CardToCardHistoryActivity cards = Robolectric.buildActivity(CardToCardHistoryActivity.class,
                 AppSteps.started(main, CardToCardHistoryActivity.class)).setup().get();
-        firstRow(cards.findViewById(R.id.rv_cardHistory)).findViewById(R.id.btnEbillShareClose).performClick();
+        RecyclerView list = AppSteps.laidOut(cards.findViewById(R.id.rv_cardHistory));
+        assertEquals(2, list.getChildCount());
+        View card = list.getChildAt(1);
+        assertEquals("R1", AppSteps.text(card, R.id.tvPaymentIdVal));
+        assertEquals("111", AppSteps.text(card, R.id.tvTraceNoVal));
+        assertEquals("6037-1111", AppSteps.text(card, R.id.tvSrccardNoVal));
+        card.findViewById(R.id.btnEbillShare).performClick();
+        assertEquals("رسید کارت به کارت\nشناسه پرداخت : R1\nشماره پیگیری : 111\nاز کارت : 6037-1111\n\n"
+                + "همراه بام ملی\nhttps://my.bank.example", AppSteps.shared(cards));
+        card.findViewById(R.id.btnEbillShareClose).performClick();
         assertTrue(cards.isFinishing());
     }
 
     @Test
     public void missingOrBrokenHistoryDataListsNothing() {
-        // The card list reads only the card entries, so a bill without its id still lists one.
+        // The card list reads only the card entries, so a bill without its id still lists its two.
         String[] datas = {"undefined", "", "{\"billTranMsgsByCard\":[{\"appstatuscode\":\"x\"}]}", BILL.replace("\"billId\"", "\"billNo\"")};
         for (int i = 0; i < datas.length; i++) {
             assertEquals(datas[i], 0, Robolectric.buildActivity(EbillHistoryActivity.class, withData(datas[i])).setup().get().adapter.getItemCount());
-            assertEquals(datas[i], i == 3 ? 1 : 0, Robolectric.buildActivity(CardToCardHistoryActivity.class, withData(datas[i])).setup().get().adapter.getItemCount());
+            assertEquals(datas[i], i == 3 ? 2 : 0, Robolectric.buildActivity(CardToCardHistoryActivity.class, withData(datas[i])).setup().get().adapter.getItemCount());
         }
     }
 

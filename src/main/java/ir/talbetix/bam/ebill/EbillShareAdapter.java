@@ -11,14 +11,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.talbetix.contact.AppConfig;
+import ir.talbetix.contact.DeviceUtils2;
 import ir.talbetix.bam.model.CardHistoryItem;
 import ir.talbetix.bam.nativeweb.R;
 
 import java.util.List;
 
 /**
- * Adapter over CardHistoryItem rows that reuses the ebill_list_row layout. Binding reads the item
- * at the position but puts none of its fields on screen.
+ * Adapter over CardHistoryItem rows that reuses the ebill_list_row layout. The reference number
+ * shows under the payment-id label, the trace number under the tracking-number label and the source
+ * card under the from-card label; the share text uses the same labels.
  */
 public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.ShareViewHolder> {
     Context context;
@@ -40,7 +42,9 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
     @Override
     public void onBindViewHolder(ShareViewHolder holder, int position) {
         CardHistoryItem item = items.get(position);
-
+        holder.referenceView.setText(item.getReferenceNo());
+        holder.traceNoView.setText(item.getTraceNo());
+        holder.srcCardNoView.setText(item.getSrcCardNo());
     }
 
     @Override
@@ -54,6 +58,9 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
      */
     public class ShareViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView;
+        public TextView referenceView;
+        public TextView traceNoView;
+        public TextView srcCardNoView;
         public ImageView typeImage;
         public Button shareButton;
         public Button closeButton;
@@ -62,6 +69,9 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
             super(v);
 
             titleView = (TextView) v.findViewById(R.id.tvCardTitle);
+            referenceView = (TextView) v.findViewById(R.id.tvPaymentIdVal);
+            traceNoView = (TextView) v.findViewById(R.id.tvTraceNoVal);
+            srcCardNoView = (TextView) v.findViewById(R.id.tvSrccardNoVal);
             typeImage = (ImageView) v.findViewById(R.id.imgEbillType);
             shareButton = (Button) v.findViewById(R.id.btnEbillShare);
             closeButton = (Button) v.findViewById(R.id.btnEbillShareClose);
@@ -69,6 +79,9 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
             // Fonts are set once per inflated row. Recycled holders keep them, so nothing is
             // reapplied on bind.
             AppConfig.setTextViewFont(context, titleView);
+            AppConfig.setTextViewFont(context, referenceView);
+            AppConfig.setTextViewFont(context, traceNoView);
+            AppConfig.setTextViewFont(context, srcCardNoView);
             AppConfig.setButtonFont(context,shareButton);
             AppConfig.setButtonFont(context,closeButton);
 
@@ -87,7 +100,15 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
         public void onClick(View view) {
 
             switch (view.getId()){
-
+                case R.id.btnEbillShare:
+                    CardHistoryItem item = items.get(getAdapterPosition());
+                    DeviceUtils2.shareText(context, "انتخاب کنید", "رسید کارت به کارت", "رسید کارت به کارت" + "\n"
+                            + "شناسه پرداخت : " + item.getReferenceNo() + "\n"
+                            + "شماره پیگیری : " + item.getTraceNo() + "\n"
+                            + "از کارت : " + item.getSrcCardNo() + "\n\n"
+                            + "همراه بام ملی" + "\n"
+                            + "https://my.bank.example");
+                    break;
             }
         }
     }

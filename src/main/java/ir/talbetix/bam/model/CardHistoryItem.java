@@ -2,7 +2,8 @@ package ir.talbetix.bam.model;
 
 /**
  * Data holder for a card-to-card transfer receipt. The fields are filled from the page's JSON by
- * their names; the amount is text holding decimal digits only.
+ * their names; the amount is text holding decimal digits only. Card-to-card history rows set only
+ * the source card, trace and reference numbers.
  */
 public class CardHistoryItem {
     private String amount;
@@ -12,6 +13,7 @@ public class CardHistoryItem {
     private String traceNo;
     private String date;
     private String time;
+    private String referenceNo;
 
     public String getAmount() {
         return amount;
@@ -19,6 +21,10 @@ public class CardHistoryItem {
 
     public String getSrcCardNo() {
         return srcCardNo;
+    }
+
+    public void setSrcCardNo(String srcCardNo) {
+        this.srcCardNo = srcCardNo;
     }
 
     public String getDestCardNumber() {
@@ -33,11 +39,23 @@ public class CardHistoryItem {
         return traceNo;
     }
 
+    public void setTraceNo(String traceNo) {
+        this.traceNo = traceNo;
+    }
+
     public String getDate() {
         return date;
     }
 
     public String getTime() {
         return time;
+    }
+
+    public String getReferenceNo() {
+        return referenceNo;
+    }
+
+    public void setReferenceNo(String referenceNo) {
+        this.referenceNo = referenceNo;
     }
 }
