@@ -69,6 +69,7 @@ public class ReceiptsTest {
 
         View transfer = list.getChildAt(2);
         assertEquals("300000ریال", AppSteps.text(transfer, R.id.tvInstructedAmountVal));
+        assertEquals("1396/05/03", AppSteps.text(transfer, R.id.tvTransferDateVal));
         transfer.findViewById(R.id.btnTransferShare).performClick();
         assertTrue(AppSteps.shared(screen).contains("از حساب 0101 متعلق به علی رضایی\nبه حساب 0202 متعلق به رضا کریمی\n"
                 + "با کد رهگیری 4455\nدر تاریخ 1396/05/03\n"));

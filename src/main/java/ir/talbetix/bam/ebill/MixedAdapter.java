@@ -178,7 +178,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Unlike the other rows, no space is added before the rial suffix.
             holder.instructedAmountValView.setText(transfer.getAmount() + "ریال");
             holder.traceNoValView.setText(transfer.getTrackingCode());
-            holder.transferDateValView.setText("1396/02/20");
+            holder.transferDateValView.setText(transfer.getDate());
 
         }
     }
