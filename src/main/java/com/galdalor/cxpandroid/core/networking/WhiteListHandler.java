@@ -1,7 +1,6 @@
 package com.galdalor.cxpandroid.core.networking;
 
 import com.galdalor.cxpandroid.configurations.inner.CxpConfigurationManager;
-import com.galdalor.cxpandroid.core.utils.StringUtils;
 
 import java.net.URI;
 import java.util.List;
@@ -31,9 +30,9 @@ public class WhiteListHandler {
         // matches needs the whole scheme to equal the word, case included. So "HTTP" and "ftp"
         // both take the pass-through branch.
         if (scheme.matches(HTTP_PROTOCOL) || scheme.matches(HTTPS_PROTOCOL)){
-            // This also takes care of reserved characters like '?', '&', like
-            // 'http://facebook.com/covers/?type=a&b=c'
-            String baseUrl = StringUtils.replaceLast(url,uri.getPath(),"");
+            // Only the scheme and authority are compared. This also takes care of reserved
+            // characters like '?', '&', like 'http://facebook.com/covers/?type=a&b=c'
+            String baseUrl = scheme + "://" + uri.getRawAuthority();
             // iterating the whitelist
             for (String item : domainAccess) {
                 // checking if the url the webviews attempts to load matches

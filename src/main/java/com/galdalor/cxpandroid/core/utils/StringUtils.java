@@ -26,18 +26,6 @@ public class StringUtils {
     }
 
     /**
-     * Replaces the last literal occurrence of target in text. Text without target comes back
-     * unchanged.
-     */
-    public static String replaceLast(String text, String target, String replacement) {
-        int index = text.lastIndexOf(target);
-        if (index < 0) {
-            return text;
-        }
-        return text.substring(0, index) + replacement + text.substring(index + target.length());
-    }
-
-    /**
      * Builds a JavaScript object literal, e.g. {'key':'value'}, from the map. Keys and values are
      * escaped for single-quoted literals inside a javascript: URL; a null value becomes null.
      */

@@ -28,6 +28,7 @@ public class WhiteListHandlerTest {
     @Test
     public void configuredEntriesMatchTheWholeSchemeHostAndPort() {
         WhiteListHandler handler = new WhiteListHandler();
+        assertTrue(handler.shouldAllowRequest("https://my.bank.example/portalserver/services/rest/profile?qi=1"));
         assertFalse(handler.shouldAllowRequest("https://my.bank.example.evil.example/a.js"));
         assertFalse(handler.shouldAllowRequest("https://my.bank.example:8443/a.js"));
         assertFalse(handler.shouldAllowRequest("http://my.bank.example/a.js"));

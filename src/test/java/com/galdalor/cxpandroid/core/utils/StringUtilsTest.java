@@ -20,12 +20,6 @@ public class StringUtilsTest {
     @Rule public Phone phone = new Phone();
 
     @Test
-    public void replaceLastReplacesOnlyTheLastLiteralOccurrence() {
-        assertEquals("https://a.example/x.y", StringUtils.replaceLast("https://a.example/x.y/x.y", "/x.y", ""));
-        assertEquals("https://a.example/a%20b", StringUtils.replaceLast("https://a.example/a%20b", "/a b", ""));
-    }
-
-    @Test
     public void jsDictionaryEscapesForAJavascriptUrl() {
         Map<String, String> map = new LinkedHashMap<>();
         map.put("it's", "50% \\ off\n");
