@@ -21,6 +21,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
@@ -102,9 +103,12 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
         setContentView(R.layout.activity_main);
 
 
-        // Finish the activity once the timeout passes; navigating restarts the countdown.
+        // End the session and finish the activity once the timeout passes; navigating restarts
+        // the countdown.
         timeoutRunnable = new Runnable(){
             public void run(){
+                cxp.clearSession();
+                CookieManager.getInstance().removeAllCookie();
                 AfterLoginActivity.this.finish();
             }
         };
@@ -277,7 +281,7 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
     }
 
     private void navigateTo(String pageId) {
-        if(currentPage!=pageId){
+        if(!TextUtils.equals(currentPage, pageId)){
 
             // Every page change restarts the inactivity countdown from defaultTimeout.
             currentTimeout = defaultTimeout;

@@ -109,14 +109,12 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
         }else {
             // check for permission
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
-                // Reached when USE_FINGERPRINT is not granted; the user is sent to this app's
-                // settings page.
+                // Reached when USE_FINGERPRINT is not granted; the keyguard and enrollment checks
+                // are skipped, and OK sends the user to this app's settings page.
                 setState(FingerprintState.PERMISSION_GRANTED);
-                return;
-            }
 
             // check for keyguard
-            if (!keyguardManager.isKeyguardSecure()) {
+            } else if (!keyguardManager.isKeyguardSecure()) {
                 stringBuilder.append("ورود با اثر انگشت فعال نمی باشد.");
                 stringBuilder.append("\n");
                 // A secure lock screen is checked before enrollment because fingerprints cannot be
@@ -136,6 +134,8 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The result is set before any finish() below, which hands it to the caller.
+                setResult(2);
                 switch (state){
                     case FINGERPRINT_IS_ENABLED:
                         finish();
@@ -153,7 +153,6 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
                         finish();
                         break;
                 }
-                setResult(2);
                 finish();
             }
         });
@@ -170,6 +169,11 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
 
             }
         });
+
+        // Without the permission, the fingerprint calls below would throw.
+        if (state == FingerprintState.PERMISSION_GRANTED) {
+            return;
+        }
 
         if (!DeviceUtils2.isFingerprintReady(this)) {
         }
@@ -212,7 +216,7 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
             case PERMISSION_GRANTED:
                 statusText.setText("دسترسی به حسگر اثر انگشت غیر فعال است. لطفا به صفحه تنظیمات برنامه رفته و حسگر اثر انگشت را فعال نمایید.");
                 okButton.setText("تنظیمات برنامه");
-                this.state = FingerprintState.EMPTY_USER;
+                this.state = FingerprintState.PERMISSION_GRANTED;
                 fingerprintIcon.setImageResource(R.drawable.ic_fingerprint_black_24dp);
                 break;
             case ENROLLED_FINGERPRINTS:

@@ -225,7 +225,7 @@ public class LoginFeature extends Feature {
                         try {
                             // On this 200 path errorMessage is usually empty, because postLogin
                             // sets it only on non-200 or failure. It then becomes
-                            // CAN_NOT_CONNECT_TO_SERVER unless left over from an earlier attempt.
+                            // CAN_NOT_CONNECT_TO_SERVER.
                             ensureErrorMessage("csrf");
                             // 0: retry count exceeded, 1: invalid one-time password
                             int error = -1;
@@ -266,7 +266,7 @@ public class LoginFeature extends Feature {
             } else {
                 try {
                     // Also reached when postLogin failed before getting a response and statusCode
-                    // is still 0 or an earlier value.
+                    // is still 0.
                     ensureErrorMessage("error");
                     int error = -1;
                     switch (errorMessage.toUpperCase()) {
@@ -309,6 +309,10 @@ public class LoginFeature extends Feature {
          * AppConfig.sessionCookie set by postLogin.
          */
         protected String performLogin(String... params) {
+            // A failure before any response must not report an earlier attempt's outcome.
+            statusCode = 0;
+            otpEnabled = false;
+            errorMessage = null;
             try {
                 postLogin(params[0], params[1], params[2]);
 
@@ -329,9 +333,11 @@ public class LoginFeature extends Feature {
 
     /**
      * GETs baseUrl + "/mobile" with the session cookie. The first Set-Cookie value is stored as
-     * the XSRF token. If this throws before getResponseCode, statusCode keeps the login's 200.
+     * the XSRF token. If this throws before getResponseCode, statusCode keeps the login's 200 and
+     * the token stays null, so the login is reported as failed.
      */
     void fetchSessionCookie() throws IOException {
+        AppConfig.xsrfToken = null;
         String connectToURL = AppConfig.baseUrl + "/mobile";
 
         URL url = new URL(connectToURL);
@@ -479,10 +485,12 @@ public class LoginFeature extends Feature {
                         }
                     }
 
-                    // Requires "JSESSIONID" followed by a ';' in sessionCookie. "[JSESSIONID=abc;
-                    // Path=/]" gives "JSESSIONID=abc". Otherwise substring throws and the generic
-                    // catch sets errorMessage to null.
-                    String sub = sessionCookie.substring(sessionCookie.indexOf("JSESSIONID"), sessionCookie.indexOf(';'));
+                    // An X-Auth-Token pair is kept as it is. Otherwise "JSESSIONID" must be
+                    // followed by a ';': "[a=1; Path=/, JSESSIONID=abc; Path=/]" gives
+                    // "JSESSIONID=abc". Without one, substring throws and the generic catch sets
+                    // errorMessage to null.
+                    int start = sessionCookie.indexOf("JSESSIONID");
+                    String sub = sessionCookie.startsWith("X-Auth-Token") ? sessionCookie : sessionCookie.substring(start, sessionCookie.indexOf(';', start));
 
                     // The cookie's value is the whole "JSESSIONID=abc" pair; readers send
                     // getValue() as the Cookie header.

@@ -128,8 +128,11 @@ public class MainActivity extends AppCompatActivity implements
         }
         setContentView(R.layout.activity_main_with_custom_navigation);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Clears static session state left in AppConfig by an earlier run.
-        AppConfig.clearSession();
+        // Clears static session state left in AppConfig by an earlier run, unless a logged-in
+        // state is being restored.
+        if (savedInstanceState == null || !savedInstanceState.getBoolean("isUserLogined")) {
+            AppConfig.clearSession();
+        }
 
         menuItems=new ArrayList<>();
         activityContext =this;
@@ -286,8 +289,11 @@ public class MainActivity extends AppCompatActivity implements
         CookieHandler.setDefault(webCookieManager);
         CookieManager.setAcceptFileSchemeCookies(true);
         // This must stay after cxp is assigned, because clearSession calls cxp.clearSession(). It
-        // removes any cookies left from earlier runs before login.
-        clearSession();
+        // removes any cookies left from earlier runs before login; a restored logged-in state
+        // keeps its session.
+        if (!isUserLoggedIn) {
+            clearSession();
+        }
         if(Build.VERSION.SDK_INT>=23) {
 
         }
@@ -386,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements
                             // exception is tracked and not rethrown.
                             if(selectedMenuIndex !=-1){
                                 navigateToPage(pageIds.get(selectedMenuIndex));
-                                drawerList.setItemChecked(0, true);
+                                drawerList.setItemChecked(selectedMenuIndex, true);
                             }
                             else {
                                 navigateToPage(pageIds.get(0));
@@ -924,6 +930,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending session timeout would show its dialog on this finished window.
+        handler.removeCallbacks(reloadRunnable);
     }
 
     @Override

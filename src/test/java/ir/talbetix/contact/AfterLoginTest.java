@@ -17,6 +17,8 @@ import ir.talbetix.bam.nativeweb.R;
 
 import java.time.Duration;
 
+import com.galdalor.cxpandroid.Cxp;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,7 @@ public class AfterLoginTest {
         assertFalse(after.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(after.isFinishing());
+        assertFalse(Cxp.getInstance().isSessionValid());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -27,11 +28,15 @@ import ir.talbetix.bam.nativeweb.R;
 /** Steps the app's tests share. */
 final class AppSteps {
 
+    /** The lifecycle of the MainActivity that launch started last. */
+    static ActivityController<MainActivity> launched;
+
     /** Starts the manifest's launcher activity and waits for its first page. */
     static MainActivity launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity main = launched.get();
         waitFor(() -> webView(main) != null);
         return main;
     }

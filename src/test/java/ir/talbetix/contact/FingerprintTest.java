@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import ir.talbetix.bam.activities.CustomDialogActivity;
@@ -86,6 +88,15 @@ public class FingerprintTest {
         AppSteps.loginBridge(main).loginWithUsernamePassword("Ali", "Old@1234", "null");
         AppSteps.waitFor(() -> !prefs.getBoolean(PrefsStore.keyFingerprintEnabled));
         assertNull(prefs.getString(PrefsStore.keyPassword));
+    }
+
+    @Test
+    public void withoutThePermissionOkOpensTheAppSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.USE_FINGERPRINT);
+        FingerprintActivity dialog = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
+        dialog.okButton.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
+        assertTrue(dialog.isFinishing());
     }
 
     @Test

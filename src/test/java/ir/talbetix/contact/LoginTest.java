@@ -89,6 +89,21 @@ public class LoginTest {
     }
 
     @Test
+    public void anUnreachableSessionFetchIsAFailedLoginNotAnEarlierToken() throws Exception {
+        MainActivity main = AppSteps.launch();
+        WebView page = AppSteps.webView(main);
+        AppConfig.xsrfToken = "XSRF-TOKEN=EARLIER";
+        String baseUrl = AppConfig.baseUrl;
+        AppConfig.baseUrl = "https://my.bank.example:1/portalserver";
+        try {
+            AppSteps.login(main, "ali", "Ali@1234", null);
+        } finally {
+            AppConfig.baseUrl = baseUrl;
+        }
+        assertTrue(AppSteps.page(page), AppSteps.page(page).contains("{\"error\":\"401\"};cxpFeatures.LoginFeature.onError("));
+    }
+
+    @Test
     public void pageChecksComeBeforeAnyRequestAndStopAtTheFirstFailure() throws Exception {
         MainActivity main = AppSteps.launch();
         WebView page = AppSteps.webView(main);

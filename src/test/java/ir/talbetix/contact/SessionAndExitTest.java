@@ -56,6 +56,16 @@ public class SessionAndExitTest {
     }
 
     @Test
+    public void recreatingTheLoggedInScreenKeepsItsSessionAndTheOldWindowGetsNoTimeout() throws Exception {
+        AppSteps.loggedIn();
+        AppSteps.launched.recreate();
+        assertTrue(Cxp.getInstance().isSessionValid());
+        assertNotNull(AppConfig.xsrfToken);
+        idle(Duration.ofMinutes(10));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void logoutRowEndsTheSessionAndTheApp() throws Exception {
         MainActivity main = AppSteps.loggedIn();
         AppSteps.waitFor(() -> ProfileLoader.profilePhoto != null);
