@@ -271,6 +271,8 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending timeout would end the session after this screen is gone.
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     @SuppressLint("AlertDialogBuilderUsage")

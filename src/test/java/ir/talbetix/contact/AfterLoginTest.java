@@ -58,6 +58,14 @@ public class AfterLoginTest {
     }
 
     @Test
+    public void aDestroyedScreenLeavesTheSessionToTheNextOne() throws Exception {
+        AppSteps.loggedIn();
+        Robolectric.buildActivity(AfterLoginActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertTrue(Cxp.getInstance().isSessionValid());
+    }
+
+    @Test
     public void securityViolationAlertClosesTheScreen() {
         AfterLoginActivity after = Robolectric.buildActivity(AfterLoginActivity.class).setup().get();
         AppSteps.waitFor(() -> AppSteps.webView(after) != null);
