@@ -81,6 +81,7 @@ public final class Cxp
     private static CxpPerformanceMeter performanceMeter;
     private static Model cxpModel;
     private static List<String> preloadedItemsIds = new ArrayList<>();
+    private static BroadcastReceiver preloadReceiver;
     private static ModelProxy modelProxy;
     private static NavigationFlowInformerHandler flowInformer;
     private static NavigationEventListener navEventListener;
@@ -498,7 +499,8 @@ public final class Cxp
         // The list is replaced on every call, so a second model load restarts the countdown. For
         // ids [a, b], "item.loaded" for a leaves [b] and for b leaves [], which sends
         // "global.loaded" once. An unknown id removes nothing, and a duplicate id needs one
-        // notification per copy.
+        // notification per copy. The receiver of an unfinished earlier countdown goes.
+        unregisterObserver(preloadReceiver);
         preloadedItemsIds = new ArrayList<>();
         for (Renderable renderable : modelPreloadedItems) {
             preloadedItemsIds.add(renderable.getId());
@@ -510,7 +512,7 @@ public final class Cxp
             sendPreloadGlobalBroadcast();
             CxpLogger.info(logTag, "There is no items to preload");
         } else {
-            registerObserver("item.loaded", new BroadcastReceiver() {
+            registerObserver("item.loaded", preloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Bundle bundle = intent.getExtras();

@@ -115,6 +115,7 @@ public class CxpTest {
         assertEquals(delivered, page.getLastLoadedUrl());
 
         bridge.unsubscribe("rates");
+        bridge.unsubscribe("rates");
         cxp.publishEvent("rates", new JSONObject("{\"usd\":3}"));
         idle();
         assertEquals(3, heard.size());

@@ -54,6 +54,7 @@ public class CxpRendererTest {
         CxpPageRenderer page = (CxpPageRenderer) insertPoint.getChildAt(0);
         WebView webView = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         ShadowWebView web = shadowOf(webView);
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<title>login-widget</title>"));
         assertTrue(html.contains("<script src=\"cxp/js/dist/android-render.min.js\"></script>"));

@@ -63,6 +63,7 @@ public class NetworkConnector {
         if (this.body != null) {
             OutputStream outputstream = urlConnection.getOutputStream();
             outputstream.write(body.getBytes("UTF-8"));
+            outputstream.close();
         }
 
         InputStream responseStream = null;

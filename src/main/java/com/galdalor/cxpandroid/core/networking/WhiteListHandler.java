@@ -4,6 +4,7 @@ import com.galdalor.cxpandroid.configurations.inner.CxpConfigurationManager;
 
 import java.net.URI;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -27,12 +28,12 @@ public class WhiteListHandler {
 
         URI uri = URI.create(url);
         String scheme = uri.getScheme();
-        // matches needs the whole scheme to equal the word, case included. So "HTTP" and "ftp"
-        // both take the pass-through branch.
-        if (scheme.matches(HTTP_PROTOCOL) || scheme.matches(HTTPS_PROTOCOL)){
+        // Schemes are case-insensitive, so "HTTP" is checked as "http"; "ftp" takes the
+        // pass-through branch.
+        if (HTTP_PROTOCOL.equalsIgnoreCase(scheme) || HTTPS_PROTOCOL.equalsIgnoreCase(scheme)){
             // Only the scheme and authority are compared. This also takes care of reserved
             // characters like '?', '&', like 'http://facebook.com/covers/?type=a&b=c'
-            String baseUrl = scheme + "://" + uri.getRawAuthority();
+            String baseUrl = scheme.toLowerCase(Locale.ROOT) + "://" + uri.getRawAuthority();
             // iterating the whitelist
             for (String item : domainAccess) {
                 // checking if the url the webviews attempts to load matches

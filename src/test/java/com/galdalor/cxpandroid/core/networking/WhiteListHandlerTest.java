@@ -42,5 +42,7 @@ public class WhiteListHandlerTest {
         assertFalse(handler.shouldAllowRequest("https://bank.example.evil.example/a.js"));
         assertTrue(handler.shouldAllowRequest("file:///android_asset/backbase/static/a.js"));
         assertTrue(allowing("*").shouldAllowRequest("https://anything.example/x"));
+        assertFalse(handler.shouldAllowRequest("HTTPS://other.example/a.js"));
+        assertTrue(handler.shouldAllowRequest("HTTPS://api.bank.example/a.js"));
     }
 }

@@ -42,8 +42,8 @@ public class CxpApp extends RenderableView implements Model {
     @Override
     public List<Renderable> getChildren() {
         // Returns a new mutable copy, so callers can add or remove entries without touching the
-        // pages array.
-        return new ArrayList<>(Arrays.asList(pages));
+        // pages array; a model without pages gives an empty list.
+        return pages != null ? new ArrayList<Renderable>(Arrays.asList(pages)) : new ArrayList<Renderable>();
     }
 
     @Override

@@ -153,6 +153,8 @@ public abstract class RenderableView implements Renderable {
 
     protected String getSyncedPreferences(String key){
         SyncedPreferences feature = CxpFeatureManager.get(SyncedPreferences.class);
+        // Returns "" when no SyncedPreferences feature is registered.
+        if (feature==null) return "";
 
         return feature.getItem(key);
     }

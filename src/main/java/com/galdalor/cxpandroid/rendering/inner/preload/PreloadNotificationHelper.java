@@ -25,6 +25,7 @@ public abstract class PreloadNotificationHelper extends BroadcastReceiver {
     protected String itemId;
     protected List<String> childrenIds;
     private Timer timeoutTimer;
+    private TimerTask timeoutTask;
     protected LocalBroadcastManager localBroadcastManager;
 
     /**
@@ -42,10 +43,14 @@ public abstract class PreloadNotificationHelper extends BroadcastReceiver {
     public abstract String getNotificationType();
 
     /**
-     * The timer is cancelled first so a later TIMEOUT is not scheduled after SUCCESS was reported.
+     * The timer is cancelled first so a later TIMEOUT is not scheduled after SUCCESS was reported;
+     * a timeout task that has already started reports TIMEOUT alone.
      */
     protected void sendPreloadNotificationDone(){
         timeoutTimer.cancel();
+        if (!timeoutTask.cancel()) {
+            return;
+        }
         Intent loadedIntent = composeIntent(PreloadState.SUCCESS);
         sendAndUnregisterBroadcast(loadedIntent);
     }
@@ -54,7 +59,7 @@ public abstract class PreloadNotificationHelper extends BroadcastReceiver {
         // Daemon thread, so a pending timeout does not keep the process alive.
         timeoutTimer = new Timer("timeout", true);
         // Waits 2000 ms on a reload and 20000 ms otherwise.
-        timeoutTimer.schedule(new TimeoutTask(), isReload ? 2000 : 20*1000);
+        timeoutTimer.schedule(timeoutTask = new TimeoutTask(), isReload ? 2000 : 20*1000);
     }
 
     private void sendAndUnregisterBroadcast(Intent loadedIntent) {

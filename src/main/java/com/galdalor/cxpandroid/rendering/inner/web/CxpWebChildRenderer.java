@@ -118,6 +118,11 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     }
 
     protected void addWebView(CxpChild item, Context context) {
+        // A reload drops the receivers of the page it replaces.
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(featureDispatcher);
+            pubSubUnregisterAll();
+        }
         registeredEvents = new ConcurrentHashMap<>();
 
         webViewAdapter.setItemModel(context, item);
@@ -163,6 +168,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             CxpLogger.error(logTag, "Error receiving syncedPreference");
+                            return;
                         }
 
                         webViewAdapter.loadUrl("javascript:window.syncPreferences.update('" + escapeJs(action) + "','" + escapeJs(key) + "','" + escapeJs(value) + "')");
@@ -450,6 +456,9 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     public void unsubscribe(final String eventName) {
         CxpPubSubEvent pubSubEvent = registeredEvents.get(eventName);
 
+        if (pubSubEvent == null) {
+            return;
+        }
         if (pubSubEvent.getEventCount() == 1) {
             CxpPubSub.unregisterObserver(context, pubSubEvent.getReceiver());
             registeredEvents.remove(eventName);

@@ -44,6 +44,11 @@ public class RenderableViewTest {
         synced.setItem("title", "");
         page.setPreference("title", 5);
         assertEquals("5", page.getPreference("title"));
+
+        // Without the feature registered, the model's values stand.
+        CxpFeatureManager.unRegister(synced);
+        assertEquals("5", page.getPreference("title"));
+        assertEquals("yes", page.getPreferences().get("retain"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CxpNativeWebView implements CxpWebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setGeolocationDatabasePath(context.getFilesDir().getPath());
         nativeWebView.resumeTimers();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
