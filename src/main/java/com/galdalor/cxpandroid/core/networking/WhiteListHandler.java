@@ -30,7 +30,7 @@ public class WhiteListHandler {
         String scheme = uri.getScheme();
         // Schemes are case-insensitive, so "HTTP" is checked as "http"; "ftp" takes the
         // pass-through branch.
-        if (HTTP_PROTOCOL.equalsIgnoreCase(scheme) || HTTPS_PROTOCOL.equalsIgnoreCase(scheme)){
+        if (scheme.equalsIgnoreCase(HTTP_PROTOCOL) || scheme.equalsIgnoreCase(HTTPS_PROTOCOL)){
             // Only the scheme and authority are compared. This also takes care of reserved
             // characters like '?', '&', like 'http://facebook.com/covers/?type=a&b=c'
             String baseUrl = scheme.toLowerCase(Locale.ROOT) + "://" + uri.getRawAuthority();
