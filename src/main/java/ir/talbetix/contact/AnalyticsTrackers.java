@@ -30,10 +30,10 @@ public final class AnalyticsTrackers {
         private final Map<TrackerTarget, Tracker> trackers;
 
         /**
-         * Must be called exactly once; a second call throws. getInstance2 throws until this has
+         * Must be called exactly once; a second call throws. getInstance throws until this has
          * run.
          */
-        public static synchronized void initialize2(Context context) {
+        public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -41,7 +41,7 @@ public final class AnalyticsTrackers {
         instance = new AnalyticsTrackers(context);
     }
 
-        public static synchronized AnalyticsTrackers getInstance2() {
+        public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import com.galdalor.cxpandroid.Cxp;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d;
 
 /**
  * Uses for
@@ -26,9 +26,9 @@ public class BmiApplication extends Application {
         instance = this;
 
         // initialise google analytics tracker
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
         // Creates the app tracker at startup so later getTracker calls reuse it.
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
         // initialise cxp integration
         Cxp.setLogLevel(Cxp.LogLevel.DEBUG);
@@ -51,7 +51,7 @@ public class BmiApplication extends Application {
      * @return the application's tracker
      */
     synchronized public Tracker getTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
     }
 
     /***
@@ -64,12 +64,12 @@ public class BmiApplication extends Application {
         Tracker t = getTracker();
 
         // Set screen name.
-        t.a(screenName);
+        t.setScreenName(screenName);
 
         // Send a screen view.
-        t.a(new d.d_2().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        GoogleAnalytics.getInstance(this).i();
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
 
     }
 
@@ -80,12 +80,12 @@ public class BmiApplication extends Application {
 
             // The description is prefixed with the unit name and the thread name, for example
             // "Login-main".
-            t.a(new d.b()
-                    .a(new StandardExceptionParser(this, null)
+            t.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription(new StandardExceptionParser(this, null)
                                     .getDescription(unitname+"-"+ Thread.currentThread().getName(), e)
                     )
-                    .a(false)
-                    .a());
+                    .setFatal(false)
+                    .build());
         }
     }
 
@@ -100,6 +100,6 @@ public class BmiApplication extends Application {
         Tracker t = getTracker();
 
         // Build and send an Event.
-        t.a(new d.a().a(category).b(action).c(label).a());
+        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 }

@@ -24,7 +24,7 @@ public class StartTest {
     @Test
     public void launcherStartsTheAppWithItsTrackerAndPortalConfiguration() {
         assertEquals(BmiApplication.class, RuntimeEnvironment.getApplication().getClass());
-        assertNotNull(AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP));
+        assertNotNull(AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP));
         CxpConfiguration configuration = Cxp.getInstance().getConfiguration();
         assertEquals("file:///android_asset/backbase/static", configuration.getContextRoot());
         assertEquals("https://my.bank.example/portalserver", configuration.getRemoteContextRoot());

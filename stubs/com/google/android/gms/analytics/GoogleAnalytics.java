@@ -28,7 +28,7 @@ public class GoogleAnalytics {
     /**
      * Dispatches queued hits. Hits are logged when sent, so nothing is queued.
      */
-    public void i() {
+    public void dispatchLocalHits() {
         Log.d(TAG, "dispatch");
     }
 }

@@ -17,14 +17,14 @@ public class Tracker {
     /**
      * Sets the screen name that later hits carry.
      */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /**
-     * Sends a hit built by one of the builders in d.
+     * Sends a hit built by one of the builders in HitBuilders.
      */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<String, String>(hit);
         if (screenName != null) {
             sent.put("screenName", screenName);

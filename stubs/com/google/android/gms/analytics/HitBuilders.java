@@ -1,37 +1,37 @@
-// Stand-in for Google Analytics' hit builders (not served), under the names the app calls: a events, b exceptions, d_2 screen views.
+// Stand-in for Google Analytics' hit builders (not served): events, exceptions and screen views.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class HitBuilders {
 
     /**
      * Event hit: category, action and label.
      */
-    public static class a {
+    public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<String, String>();
 
-        public a() {
+        public EventBuilder() {
             hit.put("hitType", "event");
         }
 
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
             return this;
         }
 
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
             return this;
         }
 
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(hit);
         }
     }
@@ -39,24 +39,24 @@ public class d {
     /**
      * Exception hit: description and whether it was fatal.
      */
-    public static class b {
+    public static class ExceptionBuilder {
         private final Map<String, String> hit = new HashMap<String, String>();
 
-        public b() {
+        public ExceptionBuilder() {
             hit.put("hitType", "exception");
         }
 
-        public b a(String description) {
+        public ExceptionBuilder setDescription(String description) {
             hit.put("description", description);
             return this;
         }
 
-        public b a(boolean fatal) {
+        public ExceptionBuilder setFatal(boolean fatal) {
             hit.put("fatal", String.valueOf(fatal));
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(hit);
         }
     }
@@ -64,14 +64,14 @@ public class d {
     /**
      * Screen view hit; the tracker adds its screen name.
      */
-    public static class d_2 {
+    public static class ScreenViewBuilder {
         private final Map<String, String> hit = new HashMap<String, String>();
 
-        public d_2() {
+        public ScreenViewBuilder() {
             hit.put("hitType", "screenview");
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(hit);
         }
     }
