@@ -175,7 +175,7 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
             return;
         }
 
-        if (!DeviceUtils2.isFingerprintReady(this)) {
+        if (!DeviceUtils.isFingerprintReady(this)) {
         }
 
         if (!fingerprintManager.hasEnrolledFingerprints()) {

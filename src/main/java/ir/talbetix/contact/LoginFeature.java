@@ -88,7 +88,7 @@ public class LoginFeature extends Feature {
     @org.xwalk.core.JavascriptInterface
     public void isFingerprintEnable() throws JSONException {
         JSONObject object = new JSONObject();
-        object.put("isSupportFingerprint", DeviceUtils2.isFingerprintSupported(context));
+        object.put("isSupportFingerprint", DeviceUtils.isFingerprintSupported(context));
         onSuccess(context, object);
     }
 

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements
 
         preferences = new PrefsStore(this, PrefsStore.prefsName);
         fingerprintEnabled = preferences.getBoolean(PrefsStore.keyFingerprintEnabled);
-        fingerprintSupported = DeviceUtils2.isFingerprintSupported(this);
+        fingerprintSupported = DeviceUtils.isFingerprintSupported(this);
 
         toolbarMsgIcon.setOnClickListener(new View.OnClickListener() {
            @Override

@@ -76,7 +76,7 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
     public void onEbillShare(int position) {
         // The item at this position must be an EbillData, or the cast throws ClassCastException.
         EbillData item = (EbillData) PendingItems.items.get(position);
-        String biller = DeviceUtils2.getServiceLabel(item.getPayee());
+        String biller = DeviceUtils.getServiceLabel(item.getPayee());
         String billNo = item.getBillId();
         String transactionNo = item.getTraceNo();
         String price = item.getAmount() + " ریال";
@@ -92,7 +92,7 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
                 "از کارت : " + item.getDestination() ;
 
 
-        DeviceUtils2.shareText(this, "انتخاب کنید", "جزئیات تراکنش", shareBody + "\n\nهمراه بانک" + "\nhttps://portal.bank.example");
+        DeviceUtils.shareText(this, "انتخاب کنید", "جزئیات تراکنش", shareBody + "\n\nهمراه بانک" + "\nhttps://portal.bank.example");
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
                 "در تاریخ : " + item.getDate() + "\n" +
                 "با موفقیت واریز گردید.";
 
-        DeviceUtils2.shareText(this, "انتخاب کنید", "رسید کارت به کارت", shareBody + "\n\nهمراه بانک" + "\nhttps://portal.bank.example");
+        DeviceUtils.shareText(this, "انتخاب کنید", "رسید کارت به کارت", shareBody + "\n\nهمراه بانک" + "\nhttps://portal.bank.example");
     }
 
     @Override
@@ -128,6 +128,6 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
                 "با موفقیت انتقال یافت";
 
 
-        DeviceUtils2.shareText(this, "انتخاب کنید", "رسید انتقال پول از حساب", shareBody + "\n\nهمراه بانک" + "\nhttps://portal.bank.example");
+        DeviceUtils.shareText(this, "انتخاب کنید", "رسید انتقال پول از حساب", shareBody + "\n\nهمراه بانک" + "\nhttps://portal.bank.example");
     }
 }

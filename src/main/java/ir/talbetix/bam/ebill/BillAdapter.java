@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.talbetix.contact.AppConfig;
-import ir.talbetix.contact.DeviceUtils2;
+import ir.talbetix.contact.DeviceUtils;
 import ir.talbetix.bam.model.EbillData;
 import ir.talbetix.bam.nativeweb.R;
 
@@ -55,7 +55,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillViewHolder
         holder.dateView.setText(bill.getCardNo() + " " + bill.getDate());
         // getPayee is lowercased before the label lookup and the switch, so a null payee throws
         // NullPointerException here.
-        holder.billTypeView.setText("قبض " + DeviceUtils2.getServiceLabel(bill.getPayee().toLowerCase()) );
+        holder.billTypeView.setText("قبض " + DeviceUtils.getServiceLabel(bill.getPayee().toLowerCase()) );
         // Keys are compared in lowercase. "fine" and every unknown payee both get ebill_type_9,
         // and no key maps to ebill_type_7.
         switch (bill.getPayee().toLowerCase()) {
@@ -185,7 +185,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillViewHolder
                     EbillData bill = bills.get(getAdapterPosition());
                     // Here the raw payee is passed without the toLowerCase used when binding, so
                     // the label lookup gets the original casing.
-                    String title = DeviceUtils2.getServiceLabel(bill.getPayee());
+                    String title = DeviceUtils.getServiceLabel(bill.getPayee());
                     String billId = bill.getBillId();
                     String traceNo = bill.getTraceNo();
                     String amout  = bill.getAmount() + " ریال";
@@ -199,7 +199,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillViewHolder
                     // The receipt follows the row mapping above. The trace number sits under the
                     // payment-id label, the status under the tracking-number label, and the
                     // destination under the from-card label.
-                    DeviceUtils2.shareText(context, sTitle, body, "رسید پرداخت قبض " + title + "\n"
+                    DeviceUtils.shareText(context, sTitle, body, "رسید پرداخت قبض " + title + "\n"
                             + "شناسه قبض : " + billId + "\n"
                             + "شناسه پرداخت : " + traceNo + "\n"
                             + "مبلغ : " + amout + "\n"

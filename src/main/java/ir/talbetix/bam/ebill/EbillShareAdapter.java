@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.talbetix.contact.AppConfig;
-import ir.talbetix.contact.DeviceUtils2;
+import ir.talbetix.contact.DeviceUtils;
 import ir.talbetix.bam.model.CardHistoryItem;
 import ir.talbetix.bam.nativeweb.R;
 
@@ -102,7 +102,7 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
             switch (view.getId()){
                 case R.id.btnEbillShare:
                     CardHistoryItem item = items.get(getAdapterPosition());
-                    DeviceUtils2.shareText(context, "انتخاب کنید", "رسید کارت به کارت", "رسید کارت به کارت" + "\n"
+                    DeviceUtils.shareText(context, "انتخاب کنید", "رسید کارت به کارت", "رسید کارت به کارت" + "\n"
                             + "شناسه پرداخت : " + item.getReferenceNo() + "\n"
                             + "شماره پیگیری : " + item.getTraceNo() + "\n"
                             + "از کارت : " + item.getSrcCardNo() + "\n\n"

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ir.talbetix.contact.DeviceUtils2;
+import ir.talbetix.contact.DeviceUtils;
 import ir.talbetix.bam.holders.BillViewHolder;
 import ir.talbetix.bam.holders.CardViewHolder;
 import ir.talbetix.bam.holders.TransferViewHolder;
@@ -115,7 +115,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.traceNoValView.setText(bill.getStatus() + "");
             holder.srcCardNoValView.setText(bill.getDestination());
             holder.dateValView.setText(bill.getCardNo() + " " + bill.getDate());
-            holder.billTypeView.setText("قبض " + DeviceUtils2.getServiceLabel(bill.getPayee().toLowerCase()) );
+            holder.billTypeView.setText("قبض " + DeviceUtils.getServiceLabel(bill.getPayee().toLowerCase()) );
             switch (bill.getPayee().toLowerCase()) {
                 case "publicservicebill":
                     holder.typeIcon.setImageResource(R.drawable.ebill_type_0);

@@ -10,7 +10,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     /**
      * Expects an Activity context; a plain Context needs FLAG_ACTIVITY_NEW_TASK to start
@@ -68,8 +68,6 @@ public class DeviceUtils2 {
         FingerprintManager fmgr = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         KeyguardManager kmgr = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // check if any fingerprint is enrolled
-        if (!fmgr.hasEnrolledFingerprints())
-            return false;
         if (!fmgr.hasEnrolledFingerprints())
             return false;
         // check for permission
