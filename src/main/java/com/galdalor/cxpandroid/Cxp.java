@@ -151,7 +151,7 @@ public final class Cxp
 
     @Override
     public void unregisterFeature(Feature feature){
-        CxpFeatureManager.unRegister(feature);
+        CxpFeatureManager.unregister(feature);
     }
 
     /**
@@ -325,9 +325,9 @@ public final class Cxp
     public void setupPerformanceTracking(Application application) {
         // Each call registers another lifecycle listener and another pair of pub/sub observers, so
         // call this once per application.
-        ActivityLifecycleListener alc = new ActivityLifecycleListener(application);
-        application.registerActivityLifecycleCallbacks(alc);
-        alc.start();
+        ActivityLifecycleListener lifecycleListener = new ActivityLifecycleListener(application);
+        application.registerActivityLifecycleCallbacks(lifecycleListener);
+        lifecycleListener.start();
         initPerformanceMetricsListeners();
     }
 

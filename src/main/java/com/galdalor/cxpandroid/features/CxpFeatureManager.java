@@ -21,7 +21,7 @@ public class CxpFeatureManager {
         features.put(feature.getClass().getSimpleName(), feature);
     }
 
-    public static synchronized void unRegister(Feature feature) {
+    public static synchronized void unregister(Feature feature) {
         features.remove(feature.getClass().getSimpleName());
     }
 

@@ -38,9 +38,9 @@ public class WhiteListHandler {
             for (String item : domainAccess) {
                 // checking if the url the webviews attempts to load matches
                 // any allowed domains listed in the domain access parameter
-                String sanitized_item = toPattern(item);
+                String itemPattern = toPattern(item);
                 // The pattern must match the whole baseUrl, not just a prefix.
-                if (baseUrl.matches(sanitized_item)){
+                if (baseUrl.matches(itemPattern)){
                     // if it does, allow the url load in the webview
                     return true;
                 }

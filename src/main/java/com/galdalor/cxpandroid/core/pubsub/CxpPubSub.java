@@ -37,25 +37,25 @@ public class CxpPubSub {
      *
      * @param context       -   Context of the app.
      * @param eventName     -   Name of the desired event.
-     * @param observerClass - Listener that will be invoked when an event is published.
+     * @param observer - Listener that will be invoked when an event is published.
      */
-    public static void registerObserver(Context context, String eventName, BroadcastReceiver observerClass) {
+    public static void registerObserver(Context context, String eventName, BroadcastReceiver observer) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         // Matches on the action only, which is the eventName used by publishEvent.
         IntentFilter intentFilter = new IntentFilter(eventName);
-        localBroadcastManager.registerReceiver(observerClass, intentFilter);
+        localBroadcastManager.registerReceiver(observer, intentFilter);
     }
 
     /**
      * Method that unregistry a listener that will be notified if the specific event is published
      *
      * @param context       -   Context of the app.
-     * @param observerClass - Listener that will be unregistry.
+     * @param observer - Listener that will be unregistry.
      */
-    public static void unregisterObserver(Context context, BroadcastReceiver observerClass) {
+    public static void unregisterObserver(Context context, BroadcastReceiver observer) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         // Removes the receiver from every event it was registered for, not just one.
-        localBroadcastManager.unregisterReceiver(observerClass);
+        localBroadcastManager.unregisterReceiver(observer);
     }
 
 }

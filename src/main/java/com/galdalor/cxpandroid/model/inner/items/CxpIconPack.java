@@ -12,10 +12,10 @@ import com.galdalor.cxpandroid.model.IconPack;
  */
 public class CxpIconPack implements IconPack {
     private String iconName;
-    private final String NORMAL_SUFIX = "normal";
-    private final String ACTIVE_SUFIX = "active";
-    private final String DISABLED_SUFIX = "disabled";
-    private final String PRESSED_SUFIX = "pressed";
+    private final String NORMAL_SUFFIX = "normal";
+    private final String ACTIVE_SUFFIX = "active";
+    private final String DISABLED_SUFFIX = "disabled";
+    private final String PRESSED_SUFFIX = "pressed";
 
     public CxpIconPack(String iconName) {
         this.iconName = iconName;
@@ -26,27 +26,27 @@ public class CxpIconPack implements IconPack {
         Resources res = ctx.getResources();
         // getIdentifier returns 0 when no such drawable exists, so a missing normal icon gives
         // null.
-        final int resourceId = res.getIdentifier(iconName + "_" + NORMAL_SUFIX, "drawable", ctx.getPackageName());
+        final int resourceId = res.getIdentifier(iconName + "_" + NORMAL_SUFFIX, "drawable", ctx.getPackageName());
         return resourceId == 0 ?  null : res.getDrawable(resourceId);
     }
 
     @Override
     public Drawable getActive(Context ctx) {
         Resources res = ctx.getResources();
-        final int resourceId = res.getIdentifier(iconName + "_" + ACTIVE_SUFIX, "drawable", ctx.getPackageName());
+        final int resourceId = res.getIdentifier(iconName + "_" + ACTIVE_SUFFIX, "drawable", ctx.getPackageName());
         // A missing state variant falls back to the normal drawable, which may itself be null.
         return resourceId == 0 ?  getNormal(ctx) : res.getDrawable(resourceId);
     }
     @Override
     public Drawable getDisabled(Context ctx) {
         Resources res = ctx.getResources();
-        final int resourceId = res.getIdentifier(iconName + "_" + DISABLED_SUFIX, "drawable", ctx.getPackageName());
+        final int resourceId = res.getIdentifier(iconName + "_" + DISABLED_SUFFIX, "drawable", ctx.getPackageName());
         return resourceId == 0 ?  getNormal(ctx) : res.getDrawable(resourceId);
     }
     @Override
     public Drawable getPressed(Context ctx) {
         Resources res = ctx.getResources();
-        final int resourceId = res.getIdentifier(iconName + "_" + PRESSED_SUFIX, "drawable", ctx.getPackageName());
+        final int resourceId = res.getIdentifier(iconName + "_" + PRESSED_SUFFIX, "drawable", ctx.getPackageName());
         return resourceId == 0 ?  getNormal(ctx) : res.getDrawable(resourceId);
     }
 

@@ -44,7 +44,7 @@ public class CxpSiteMapItemChild {
     /**
      * Collects only the direct children's itemRefs, in order; grandchildren are not included.
      */
-    public List<String> getChildrenId() {
+    public List<String> getChildrenIds() {
         List<String> childIds = new ArrayList<>();
         for (CxpSiteMapItemChild child : getChildren()) {
             childIds.add(child.getItemRef());

@@ -53,7 +53,6 @@ public abstract class RenderableView implements Renderable {
 
     @Override
     public IconPack getIconByName(String name) {
-        IconPack result = null;
         if (icons != null) {
             for (String icon : icons) {
                 // The match ignores case and the pack uses the lowercased name. For example,
@@ -63,7 +62,7 @@ public abstract class RenderableView implements Renderable {
                 }
             }
         }
-        return result;
+        return null;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CxpNativeLayoutRenderer extends CxpChildRenderer {
     }
 
     @Override
-    public void start(Renderable myRenderable, ViewGroup htmlContainerView) {
+    public void start(Renderable myRenderable, ViewGroup container) {
         throw new UnsupportedOperationException("Not implemented");
     }
 
@@ -96,7 +96,7 @@ public class CxpNativeLayoutRenderer extends CxpChildRenderer {
     }
 
     @Override
-    public void startPreloadNotifications(Renderable myRenderable, boolean isReload) {
+    public void startPreloadNotifications(Renderable myRenderable, boolean fromCache) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.galdalor.cxpandroid.rendering.inner.CxpChildRenderer;
 import org.json.JSONObject;
 
 /**
- * CxpAndroidRenderer for rendering native widgets
+ * CxpRenderer for rendering native widgets
  */
 public class CxpNativeWidgetRenderer extends CxpChildRenderer {
 
@@ -22,7 +22,7 @@ public class CxpNativeWidgetRenderer extends CxpChildRenderer {
     }
 
     @Override
-    public void start(Renderable myRenderable, ViewGroup htmlContainerView) {
+    public void start(Renderable myRenderable, ViewGroup container) {
         throw new UnsupportedOperationException("Not implemented");
     }
 
@@ -94,7 +94,7 @@ public class CxpNativeWidgetRenderer extends CxpChildRenderer {
     }
 
     @Override
-    public void startPreloadNotifications(Renderable myRenderable, boolean isReload) {
+    public void startPreloadNotifications(Renderable myRenderable, boolean fromCache) {
 
     }
 }

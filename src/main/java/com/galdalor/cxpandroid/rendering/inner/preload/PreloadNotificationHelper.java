@@ -32,12 +32,12 @@ public abstract class PreloadNotificationHelper extends BroadcastReceiver {
      * Children are collected before registering so onReceive never sees a null list. The timeout
      * starts only after registration.
      */
-    public void initialize(Context context, Renderable myRenderable, boolean isReload){
+    public void initialize(Context context, Renderable myRenderable, boolean fromCache){
         this.itemId = myRenderable.getId();
         this.childrenIds = getChildrenIds(myRenderable);
         localBroadcastManager = getBroadcastManager(context);
         localBroadcastManager.registerReceiver(this, new IntentFilter(getNotificationType()));
-        startTimer(isReload);
+        startTimer(fromCache);
     }
 
     public abstract String getNotificationType();
@@ -55,11 +55,11 @@ public abstract class PreloadNotificationHelper extends BroadcastReceiver {
         sendAndUnregisterBroadcast(loadedIntent);
     }
 
-    protected void startTimer(boolean isReload) {
+    protected void startTimer(boolean fromCache) {
         // Daemon thread, so a pending timeout does not keep the process alive.
         timeoutTimer = new Timer("timeout", true);
         // Waits 2000 ms on a reload and 20000 ms otherwise.
-        timeoutTimer.schedule(timeoutTask = new TimeoutTask(), isReload ? 2000 : 20*1000);
+        timeoutTimer.schedule(timeoutTask = new TimeoutTask(), fromCache ? 2000 : 20*1000);
     }
 
     private void sendAndUnregisterBroadcast(Intent loadedIntent) {

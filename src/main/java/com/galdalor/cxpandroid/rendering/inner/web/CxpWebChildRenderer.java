@@ -131,7 +131,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         featureDispatcher = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                featureDispatcher(intent);
+                dispatchFeature(intent);
             }
         };
 
@@ -147,7 +147,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         localBroadcastManager = getBroadcastManager(context);
         localBroadcastManager.registerReceiver(featureDispatcher, new IntentFilter("FEATURE"));
 
-        attachOnClickPressListener();
+        attachLongClickListener();
 
         syncedPrefsReceiver = new BroadcastReceiver() {
             @Override
@@ -192,7 +192,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     }
 
 
-    protected void attachOnClickPressListener() {
+    protected void attachLongClickListener() {
         // Refreshing a widget
         View.OnLongClickListener longListener = new View.OnLongClickListener() {
             @Override
@@ -236,12 +236,12 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
     }
 
     @Override
-    public void moveTo(int postition) {
+    public void moveTo(int position) {
         throw new UnsupportedOperationException("Not implemented yet");
     }
 
     @Override
-    public void scaleTo(int with, int height) {
+    public void scaleTo(int width, int height) {
         throw new UnsupportedOperationException("Not implemented yet");
     }
 
@@ -381,7 +381,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         return eventConsumed;
     }
 
-    protected boolean featureDispatcher(Intent intent) {
+    protected boolean dispatchFeature(Intent intent) {
         boolean eventConsumed = false;
 
         Bundle extras = intent.getExtras();
@@ -516,9 +516,9 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         return webViewAdapter.getView().getParent().getParent() instanceof CxpPageRenderer;
     }
 
-    protected int getFinalHeight(int tempHeight) {
+    protected int getFinalHeight(int heightDp) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (tempHeight * scale);
+        return (int) (heightDp * scale);
     }
 
     protected boolean isParentFrameLayout() {

@@ -70,23 +70,16 @@ public class HtmlTemplateGenerator {
     }
 
     private String injectPlatformDependent(String htmlTemplate) {
-        String result;
         CxpLogger.debug(logTag, "Injecting platform dependent libraries on the template");
-        StringBuilder stringBuilder = new StringBuilder();
-
-        stringBuilder.append("<script src=\"cxp/js/dist/android-render.min.js\"></script>");
-
-        result = htmlTemplate.replace("<!--% platform dependent %-->", stringBuilder.toString());
-        return result;
+        return htmlTemplate.replace("<!--% platform dependent %-->", "<script src=\"cxp/js/dist/android-render.min.js\"></script>");
     }
 
     private String injectDefaultDependent(String htmlTemplate) {
-        String result;
         String contextRoot = CxpConfigurationManager.getConfiguration().getContextRoot();
         String remoteContextRoot = CxpConfigurationManager.getConfiguration().getRemoteContextRoot();
 
         CxpLogger.debug(logTag, "Injecting default libraries on the template");
-        result = htmlTemplate.replace("<!--% default dependencies %-->",
+        return htmlTemplate.replace("<!--% default dependencies %-->",
                 "<script src=\"cxp/js/shared/dom-parser-polyfill.js\"></script>" +
                         "<script src=\"cxp/js/shared/fastclick.js\"></script>" +
                         "<script src=\"cxp/js/shared/portal-client-shim.js\"></script>" +
@@ -105,7 +98,6 @@ public class HtmlTemplateGenerator {
                         "</script>" +
                         "<script src=\"cxp/js/shared/b-modules.js\"></script>"
         );
-        return result;
     }
 
     private String injectLaunchpadDependencies(String htmlTemplate, Map<String, List<String>> htmlMandatoryLibs) {

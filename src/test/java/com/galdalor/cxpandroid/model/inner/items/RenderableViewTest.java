@@ -46,7 +46,7 @@ public class RenderableViewTest {
         assertEquals("5", page.getPreference("title"));
 
         // Without the feature registered, the model's values stand.
-        CxpFeatureManager.unRegister(synced);
+        CxpFeatureManager.unregister(synced);
         assertEquals("5", page.getPreference("title"));
         assertEquals("yes", page.getPreferences().get("retain"));
     }

@@ -52,10 +52,10 @@ public class CxpNativeWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        return securityValidation(view, url);
+        return validateAllowedDomain(view, url);
     }
 
-    protected WebResourceResponse securityValidation(WebView view, String url) {
+    protected WebResourceResponse validateAllowedDomain(WebView view, String url) {
         WebResourceResponse webResourceResponse;
         if (!whiteListHandler.shouldAllowRequest(url)) {
             CxpLogger.error(logTag, "URL blocked by whitelist: " + url);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.galdalor.cxpandroid.Cxp;
 import com.galdalor.cxpandroid.configurations.inner.CxpConfigurationManager;
 import com.galdalor.cxpandroid.core.utils.CxpLogger;
 import com.galdalor.cxpandroid.core.utils.StringUtils;
@@ -17,9 +18,9 @@ public class CxpWebViewClientHelper {
     public static boolean sendNavFlowBroadcast(Context context, String itemId, String url) {
         boolean resourceIsWhitelisted = isResourceWhiteListed(url);
         if (!resourceIsWhitelisted) {
-            Intent intent = new Intent("CXP_NAVIGATION");
-            intent.putExtra("ORIGIN_RESOURCE", itemId);
-            intent.putExtra("TARGET_RESOURCE", url);
+            Intent intent = new Intent(Cxp.ACTION_RESOLVE_NAVIGATION);
+            intent.putExtra(Cxp.NAV_ORIGIN_RESOURCE, itemId);
+            intent.putExtra(Cxp.NAV_TARGET_RESOURCE, url);
             intent.putExtra("PAYLOAD_DATA", url);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             return true;
