@@ -151,9 +151,9 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
         // profilePhoto holds Base64 text. If the bytes are not an image, decodeByteArray returns
         // null and the avatar shows nothing.
         if(ProfileLoader.profilePhoto!=null) {
-            byte[] decodedString = Base64.decode(ProfileLoader.profilePhoto, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            avatarView.setImageBitmap(decodedByte);
+            byte[] photoBytes = Base64.decode(ProfileLoader.profilePhoto, Base64.DEFAULT);
+            Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+            avatarView.setImageBitmap(photo);
             avatarView.setVisibility(View.VISIBLE);
         }
         else{
@@ -246,9 +246,9 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
                     // Each menu item id is the page's index in pageIds. NavigationItemHandler and
                     // navigateTo both rely on this.
                     MenuItem menuItem = menu.add(0, i++, 0, page.getName());
-                    IconPack down = page.getIconByIndex(0);
-                    if (down != null) {
-                        menuItem.setIcon(down.getNormal(getApplicationContext()));
+                    IconPack icon = page.getIconByIndex(0);
+                    if (icon != null) {
+                        menuItem.setIcon(icon.getNormal(getApplicationContext()));
                     }
                 }
 
@@ -305,7 +305,7 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
                 navigationView.getMenu().getItem(pageIds.indexOf(pageId)).setChecked(true);
 
                 if (fragmentManager.getBackStackEntryCount() != 0) {
-                    fragmentManager.popBackStack(null, 1);
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 fragmentTransaction = fragmentManager.beginTransaction();
@@ -412,9 +412,9 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
     public void onBackPressed()
     {
         // Back never pops pages here; it always asks whether to leave the app.
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setTitle("آیا مایل به خروج از موبایل بانک هستید؟");
-        builder2.setPositiveButton("بله", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("آیا مایل به خروج از موبایل بانک هستید؟");
+        builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // These steps must come before System.exit(0), which ends the process. Otherwise
@@ -428,13 +428,13 @@ public class AfterLoginActivity extends AppCompatActivity implements SecurityVio
             }
         });
         // Choosing no only dismisses the dialog, and the app stays open.
-        builder2.setNegativeButton("خیر", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("خیر", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder2.show();
+        builder.show();
 
     }
 

@@ -53,23 +53,23 @@ public class CardToCardHistoryActivity extends Activity {
 
     }
 
-    public void parseHistory(String is){
+    public void parseHistory(String data){
         // Empty text and the literal "undefined" both count as no data.
-        if(!is.isEmpty() && !is.equals("undefined")){
-            JSONObject jsonObject_data = null;
+        if(!data.isEmpty() && !data.equals("undefined")){
+            JSONObject dataObject = null;
             try {
-                jsonObject_data = new JSONObject(is);
-                JSONArray jsonArray = jsonObject_data.getJSONArray("billTranMsgsByCard");
+                dataObject = new JSONObject(data);
+                JSONArray jsonArray = dataObject.getJSONArray("billTranMsgsByCard");
                 for(int position=0; position < jsonArray.length(); position++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(position);
                     // Only entries whose appstatuscode is 2 are read.
                     if (jsonObject.getInt("appstatuscode") == 2) {
-                        String refrence = jsonObject.getString("refrenceno");
-                        String srccard = jsonObject.getString("srccardno");
+                        String reference = jsonObject.getString("refrenceno");
+                        String srcCard = jsonObject.getString("srccardno");
                         int trace = jsonObject.getInt("traceno");
                         CardHistoryItem item = new CardHistoryItem();
-                        item.setReferenceNo(refrence);
-                        item.setSrcCardNo(srccard);
+                        item.setReferenceNo(reference);
+                        item.setSrcCardNo(srcCard);
                         item.setTraceNo(String.valueOf(trace));
                         items.add(item);
                     }

@@ -1,5 +1,6 @@
 package ir.talbetix.contact;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -163,12 +164,12 @@ public class FingerPrintSettingActivity extends AppCompatActivity {
 
     void showSnackbar(String message, int color)
     {
-        Snackbar s = Snackbar.make(coordinatorLayout, message, 0);
+        Snackbar s = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
 
         ViewGroup contentLay = (ViewGroup) s.getView();
         contentLay.setBackgroundColor(ContextCompat.getColor(FingerPrintSettingActivity.this, color));
 
-        s.setActionTextColor(-1);
+        s.setActionTextColor(Color.WHITE);
         TextView tv = (TextView) s.getView().findViewById(R.id.snackbar_text);
         tv.setTextSize(12);
         AppConfig.setTextViewFont(this,tv);

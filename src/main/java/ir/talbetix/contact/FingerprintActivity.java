@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ir.talbetix.bam.callbacks.FingerprintCallback;
 import ir.talbetix.bam.nativeweb.R;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class FingerprintActivity extends Activity implements ir.talbetix.bam.callbacks.FingerprintCallback {
+public class FingerprintActivity extends Activity implements FingerprintCallback {
 
     /**
      * The button handlers switch on these values, so each must keep a matching case in setState.
@@ -58,7 +59,7 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
     AnimationDrawable animation;
     int attempts = 0;
     FingerprintState state;
-    PrefsStore helper;
+    PrefsStore prefs;
 
     private KeyStore keyStore;
     private Cipher cipher;
@@ -81,10 +82,10 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
         fingerprintManager =
                 (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         state = FingerprintState.EMPTY_USER;
-        helper = new PrefsStore(this, PrefsStore.prefsName);
+        prefs = new PrefsStore(this, PrefsStore.prefsName);
         // A stored "enabled" flag skips the permission, keyguard and enrollment checks and goes
         // straight to authentication.
-        fingerprintEnabled = helper.getBoolean(PrefsStore.keyFingerprintEnabled);
+        fingerprintEnabled = prefs.getBoolean(PrefsStore.keyFingerprintEnabled);
 
         fingerprintIcon = (ImageView) findViewById(R.id.fingerprint_icon);
         titleText = (TextView) findViewById(R.id.fingerprint_title);
@@ -209,7 +210,7 @@ public class FingerprintActivity extends Activity implements ir.talbetix.bam.cal
                 // open until OK is pressed.
                 if (initCipher()) {
                     cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                    FingerprintCallback helper = new FingerprintCallback(this);
+                    FingerprintHandler helper = new FingerprintHandler(this);
                     helper.authenticate(fingerprintManager, cryptoObject);
                 }
                 break;

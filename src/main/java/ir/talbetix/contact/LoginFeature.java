@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -110,9 +109,9 @@ public class LoginFeature extends Feature {
     public void loginWithFingerprint() {
         // The context must be a MainActivity; any other context throws ClassCastException here.
         MainActivity activity = (MainActivity) context;
-        Intent fingerprintActivity = new Intent(activity, FingerprintActivity.class);
+        Intent fingerprintIntent = new Intent(activity, FingerprintActivity.class);
 
-        ((MainActivity) context).startActivityForResult(fingerprintActivity, MainActivity.FINGERPRINT_REQUEST_CODE);
+        activity.startActivityForResult(fingerprintIntent, MainActivity.FINGERPRINT_REQUEST_CODE);
         loginMode = LoginMode.FINGERPRINT;
     }
 
@@ -193,7 +192,7 @@ public class LoginFeature extends Feature {
          */
         protected void handleResult(String result) {
             JSONObject object = new JSONObject();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (otpEnabled) {
                     try {
                         object.put("isEnableOTP", otpEnabled);
@@ -316,7 +315,7 @@ public class LoginFeature extends Feature {
             try {
                 postLogin(params[0], params[1], params[2]);
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (!otpEnabled) {
                         fetchSessionCookie();
                     }
@@ -422,10 +421,6 @@ public class LoginFeature extends Feature {
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Req-X-Auth-Token", "JWT_COOKIE");
 
-            JSONObject obj = new JSONObject();
-            obj.put("j_username", userName);
-            obj.put("j_password", password);
-
             // The user name is trimmed, the password is not. String.valueOf turns a null type into
             // "null", giving security_answer=null.
             String urlParameters = "j_username=" + URLEncoder.encode(userName.trim(), "UTF-8") +
@@ -451,7 +446,7 @@ public class LoginFeature extends Feature {
             Map<String, List<String>> map = connection.getHeaderFields();
             Set<String> set = map.keySet();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
 
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line;
@@ -465,9 +460,6 @@ public class LoginFeature extends Feature {
                 otpEnabled = !jsonObject.getBoolean("success");
 
                 if (!otpEnabled) {
-
-                    String cookieHeader = connection.getHeaderField("cookie");
-
 
                     // First sessionCookie becomes the list's text, e.g. "[JSESSIONID=abc;
                     // Path=/]". If any value contains X-Auth-Token, that value's first pair
@@ -499,7 +491,6 @@ public class LoginFeature extends Feature {
                     cookie.setDomain("https://portal.bank.example");
                     AppConfig.sessionCookie = cookie;
                     Cxp.getInstance().addSessionCookie(AppConfig.sessionCookie);
-                    int sdk = Build.VERSION.SDK_INT;
                 }
             } else {
                 // The error body must be JSON with an "errorMessage" string. Otherwise the generic

@@ -55,6 +55,7 @@ import ir.talbetix.bam.security.KeyStoreCrypto;
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements
     Boolean isUserLoggedIn = false;
     /**
      * Session length in milliseconds: 600000 ms = 10 minutes. After a successful login,
-     * reloadRunnable fires after timeoutMillis and shows a dialog whose only button logs out.
+     * sessionTimeoutRunnable fires after timeoutMillis and shows a dialog whose only button logs out.
      */
     Integer sessionTimeout = 600000;
     Integer timeoutMillis = sessionTimeout;
@@ -113,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements
     public static boolean fingerprintEnabled = false;
     PrefsStore preferences;
     boolean fingerprintSupported = false;
-    Runnable reloadRunnable;
+    Runnable sessionTimeoutRunnable;
     ListView drawerList;
     ImageView toolbarMsgIcon;
     TextView titleView;
@@ -198,10 +199,7 @@ public class MainActivity extends AppCompatActivity implements
                                 .parse("https://my.bank.example/portalserver/index?p=register"));
                         startActivity(register);
                         break;
-                    // This literal must stay identical to fingerprintSettingsLabel. Otherwise the
-                    // row falls to the default branch, where its position lies past the end of
-                    // pageIds.
-                    case "تنظیمات ورود با اثر انگشت":
+                    case fingerprintSettingsLabel:
                         Intent intent = new Intent(MainActivity.this, FingerPrintSettingActivity.class);
                         startActivity(intent);
                         if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
@@ -212,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements
                         // Every menu navigation while logged in restarts the full session
                         // countdown.
                         if (isUserLoggedIn) {
-                            handler.removeCallbacks(reloadRunnable);
-                            handler.postDelayed(reloadRunnable, timeoutMillis);
+                            handler.removeCallbacks(sessionTimeoutRunnable);
+                            handler.postDelayed(sessionTimeoutRunnable, timeoutMillis);
                         }
                         // This local handler shadows the field, so removeCallbacks on the session
                         // handler never cancels this 200 ms navigation.
@@ -306,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("خروج", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 });
@@ -343,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements
                 menuItems.clear();
 
                 for(String id: pageIds) {
-                    Renderable page = (Renderable) model.getAllPages().get(id);
+                    Renderable page = model.getAllPages().get(id);
 
                     IconPack icon = page.getIconByIndex(0);
                     NavItem item = new NavItem();
@@ -357,10 +355,10 @@ public class MainActivity extends AppCompatActivity implements
                 // Before login a register row is added. After login a fingerprint-settings row is
                 // added, and only on supported devices. The logout row is always last.
                 if(!isUserLoggedIn) {
-                    NavItem regiseterPoint = new NavItem();
-                    regiseterPoint.setTitle(registerLabel);
-                    regiseterPoint.setIcon(getResources().getDrawable(R.drawable.ic_person_add_black_24dp_normal));
-                    menuItems.add(regiseterPoint);
+                    NavItem registerMenuItem = new NavItem();
+                    registerMenuItem.setTitle(registerLabel);
+                    registerMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_person_add_black_24dp_normal));
+                    menuItems.add(registerMenuItem);
                 }
                 else {
                     if(fingerprintSupported) {
@@ -370,13 +368,13 @@ public class MainActivity extends AppCompatActivity implements
                         menuItems.add(fingerprintMenuItem);
                     }
                 }
-                NavItem logoutPoint = new NavItem();
-                logoutPoint.setTitle(logoutLabel);
-                logoutPoint.setIcon(getResources().getDrawable(R.drawable.ic_exit_to_app_black_24dp_normal));
-                menuItems.add(logoutPoint);
+                NavItem logoutMenuItem = new NavItem();
+                logoutMenuItem.setTitle(logoutLabel);
+                logoutMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_exit_to_app_black_24dp_normal));
+                menuItems.add(logoutMenuItem);
 
                 menuAdapter = new NavigationAdapter(getApplicationContext(), menuItems);
-                cxp.registerNavigationEventListener(new NavigationEventListener2());
+                cxp.registerNavigationEventListener(new NavigationEventHandler());
 
                 // The adapter and first navigation are applied on the UI thread, whatever thread
                 // delivers the model callback.
@@ -416,9 +414,9 @@ public class MainActivity extends AppCompatActivity implements
         // it switches modelConfigPath so loadNavigationModel below loads the post-login menu.
         handleLoginStatus(res);
 
-        if(responseCode==200){
+        if(responseCode==HttpURLConnection.HTTP_OK){
             try {
-                reloadRunnable = new Runnable() {
+                sessionTimeoutRunnable = new Runnable() {
                     public void run() {
                         final Dialog dialog = new Dialog(MainActivity.this,R.style.AppCompatAlertDialogStyle);
                         dialog.setCancelable(false);
@@ -445,8 +443,8 @@ public class MainActivity extends AppCompatActivity implements
                 };
 
                 // The countdown starts before isUserLoggedIn is set. Menu taps only restart it
-                // once the flag is true, and reloadRunnable is non-null from here on.
-                handler.postDelayed(reloadRunnable, timeoutMillis);
+                // once the flag is true, and sessionTimeoutRunnable is non-null from here on.
+                handler.postDelayed(sessionTimeoutRunnable, timeoutMillis);
 
                 isUserLoggedIn = true;
                 contactFeature = new ContactFeature(this);
@@ -463,16 +461,16 @@ public class MainActivity extends AppCompatActivity implements
                 // device supports fingerprint. This method reads the flag and never sets it.
                 boolean dialogDisplayed = preferences.getBoolean(PrefsStore.keyFingerprintDialogDisplayed);
                 if(!dialogDisplayed && fingerprintSupported){
-                    Intent dialogActivity = new Intent(this, CustomDialogActivity.class);
-                    dialogActivity.putExtra("type", CustomDialogActivity.DialogType.FINGERPRINT_FIRST_VIEW);
-                    startActivity(dialogActivity);
+                    Intent dialogIntent = new Intent(this, CustomDialogActivity.class);
+                    dialogIntent.putExtra("type", CustomDialogActivity.DialogType.FINGERPRINT_FIRST_VIEW);
+                    startActivity(dialogIntent);
                 }
 
             }catch (Exception e){
                 BmiApplication.getInstance().trackException(e, "ReloadAfterLoginModel");
             }
         }
-        else if(responseCode==401){
+        else if(responseCode==HttpURLConnection.HTTP_UNAUTHORIZED){
             // A rejected fingerprint login for the stored username disables fingerprint login and
             // drops the stored password, so the next login needs the password typed in. The
             // username match ignores case.
@@ -492,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public void handleLoginStatus(int status){
         responseCode = status;
-        if(responseCode==200 && AppConfig.xsrfToken!=null) {
+        if(responseCode==HttpURLConnection.HTTP_OK && AppConfig.xsrfToken!=null) {
             cxp.getInstance().addSessionCookie(AppConfig.sessionCookie);
 
             boolean isSessionValid = cxp.getInstance().isSessionValid();
@@ -508,8 +506,7 @@ public class MainActivity extends AppCompatActivity implements
             toolbar.setVisibility(View.VISIBLE);
 
             if(AppConfig.xsrfToken!=null){
-                UserInfoLoadTask UserInfoLoadTask = new UserInfoLoadTask();
-                UserInfoLoadTask.execute(new String[0]);
+                new UserInfoLoadTask().execute(new String[0]);
             }
         }
         else{
@@ -603,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     void showSnackbar(String message){
-        Snackbar snack = Snackbar.make(contentFrame, message, 0);
+        Snackbar snack = Snackbar.make(contentFrame, message, Snackbar.LENGTH_LONG);
 
         View sbView = snack.getView();
         sbView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorRed));
@@ -627,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         if (isUserLoggedIn) {
-            handler.removeCallbacks(reloadRunnable);
+            handler.removeCallbacks(sessionTimeoutRunnable);
         }
 
         CookieManager.getInstance().removeAllCookie();
@@ -734,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     // listener
-    private class NavigationEventListener2 implements NavigationEventListener {
+    private class NavigationEventHandler implements NavigationEventListener {
         @Override
         public void onNavigationEvent(NavigationEvent navigationEvent) {
             String url = navigationEvent.getTargetPageUri();
@@ -767,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements
             currentPage=pageId;
             BmiApplication.getInstance().trackScreen(currentPage);
             PageFragment renderFragment = PageFragment.newInstance(pageId);
-            android.support.v4.app.FragmentManager FragmentManager = getSupportFragmentManager();
+            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Ids in pageIds are top-level pages. They update the checked row and the toolbar
             // title from menuItems at the same index, which relies on page rows coming first.
@@ -776,16 +773,16 @@ public class MainActivity extends AppCompatActivity implements
                 selectedMenuIndex = pageIds.indexOf(pageId);
                 drawerList.setItemChecked(selectedMenuIndex, true);
                 setToolbarTitle(menuItems.get(pageIds.indexOf(pageId)).getTitle());
-                if (FragmentManager.getBackStackEntryCount() != 0) {
-                    FragmentManager.popBackStack(null, 1);
+                if (fragmentManager.getBackStackEntryCount() != 0) {
+                    fragmentManager.popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                FragmentManager.beginTransaction()
+                fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame, renderFragment)
                 .commit();
 
 
             } else {
-                FragmentManager.beginTransaction()
+                fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_out_right)
                         .replace(R.id.content_frame, renderFragment)
                         .addToBackStack(null)
@@ -819,11 +816,10 @@ public class MainActivity extends AppCompatActivity implements
         cxp.onFeatureResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            // Request code 2 with result 1 starts a fingerprint login from the stored credentials.
-            case 2:
+            // The fingerprint request with result 1 starts a fingerprint login from the stored credentials.
+            case FINGERPRINT_REQUEST_CODE:
                 if (resultCode == 1) {
-                    LoginTask loginThread = new LoginTask();
-                    loginThread.execute(new String[0]);
+                    new LoginTask().execute(new String[0]);
                 }
 
                 break;
@@ -851,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public class LoginTask extends AsyncTask {
-        String credentials = null;
+        String password = null;
         @Override
         protected Object doInBackground(Object[] params) {
             // Same cast rule as UserInfoLoadTask: the caller must pass a String[], even an empty
@@ -866,14 +862,14 @@ public class MainActivity extends AppCompatActivity implements
 
         /**
          * Reads the stored encrypted password and username. On any keystore or IO failure,
-         * credentials stays null and onLoginFinished shows an error instead of logging in.
+         * password stays null and onLoginFinished shows an error instead of logging in.
          */
         protected String performLogin(String... params) {
 
             KeyStoreCrypto cryptoTool;
             try {
                 cryptoTool = new KeyStoreCrypto(MainActivity.this);
-                credentials = cryptoTool.decrypt(
+                password = cryptoTool.decrypt(
                         preferences.getString(PrefsStore.keyPassword));
                 LoginFeature.userName = preferences.getString(PrefsStore.keyUsername);
             } catch (KeyStoreException e) {
@@ -890,12 +886,12 @@ public class MainActivity extends AppCompatActivity implements
 
         protected void onLoginFinished(String result) {
             // Both values are needed; the returned result is always null and is ignored.
-            if(credentials == null || LoginFeature.userName == null) {
+            if(password == null || LoginFeature.userName == null) {
                 showSnackbar("خطا در لاگین با اثر انشگت. لطفا مجددا سعی نمایید.");
             }
             else {
                 try {
-                    loginFeature.notifyCredentials(LoginFeature.userName, credentials);
+                    loginFeature.notifyCredentials(LoginFeature.userName, password);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -931,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // A pending session timeout would show its dialog on this finished window.
-        handler.removeCallbacks(reloadRunnable);
+        handler.removeCallbacks(sessionTimeoutRunnable);
     }
 
     @Override
@@ -993,10 +989,10 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         public boolean onNavigationItemSelected(final MenuItem item) {
             drawerLayout.closeDrawers();
-            if (item.getTitle() == "خروج") {
+            if (item.getTitle() == logoutLabel) {
                 logout();
 
-            }else if (item.getTitle() == "ثبت نام در بام") {
+            }else if (item.getTitle() == registerLabel) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("https://www.my.bank.example/portalserver/index?p=register"));
                 startActivity(intent);
@@ -1010,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements
                         // selectedMenuIndex is updated only after navigating, so
                         // onSaveInstanceState stores the page just shown.
                         navigateToPage(pageIds.get(item.getItemId()));
-                        selectedMenuIndex = (Integer) item.getItemId();
+                        selectedMenuIndex = item.getItemId();
                     }
                 }, 200);
 

@@ -36,7 +36,7 @@ public class PageFragment extends android.support.v4.app.Fragment {
         // pageName stay null.
         try {
             String pageId = getArguments().getString("pageId");
-            Renderable page = (Renderable) Cxp.getInstance().getCurrentModel().getAllPages().get(pageId);
+            Renderable page = Cxp.getInstance().getCurrentModel().getAllPages().get(pageId);
             String background = page.getPreference("background");
             // Resource names are lowercase, so the preference is lowercased. Identifier 0 means no
             // such drawable, and the background is left unchanged.
@@ -49,7 +49,7 @@ public class PageFragment extends android.support.v4.app.Fragment {
             pageName = page.getName();
             renderer = new CxpRenderer(getActivity());
             // Only the page's first child is rendered, into insert_point.
-            renderer.start((Renderable) page.getChildren().get(0), (ViewGroup) rootView.findViewById(R.id.insert_point));
+            renderer.start(page.getChildren().get(0), (ViewGroup) rootView.findViewById(R.id.insert_point));
         } catch (Exception e) {
         }
         return rootView;

@@ -59,8 +59,8 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        ImageView menuButton = (ImageView) findViewById(R.id.toolbar_menu);
-        menuButton.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findViewById(R.id.toolbar_menu);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -78,17 +78,17 @@ public class ReceiptsActivity extends AppCompatActivity implements ShareListener
         EbillData item = (EbillData) PendingItems.items.get(position);
         String biller = DeviceUtils.getServiceLabel(item.getPayee());
         String billNo = item.getBillId();
-        String transactionNo = item.getTraceNo();
-        String price = item.getAmount() + " ریال";
-        int paymentId = item.getStatus();
-        String cardName = item.getCardNo() + " " + item.getDate();
+        String traceNo = item.getTraceNo();
+        String amount = item.getAmount() + " ریال";
+        int status = item.getStatus();
+        String date = item.getCardNo() + " " + item.getDate();
 
         String shareBody = "رسید پرداخت قبض " + biller + "\n" +
                 "شناسه قبض : " + billNo + "\n" +
-                "شناسه پرداخت : " + transactionNo + "\n" +
-                "مبلغ : " + price + "\n" +
-                "شماره پیگیری : " + paymentId + "\n" +
-                "تاریخ : " + cardName + "\n" +
+                "شناسه پرداخت : " + traceNo + "\n" +
+                "مبلغ : " + amount + "\n" +
+                "شماره پیگیری : " + status + "\n" +
+                "تاریخ : " + date + "\n" +
                 "از کارت : " + item.getDestination() ;
 
 

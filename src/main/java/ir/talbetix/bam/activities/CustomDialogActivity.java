@@ -62,8 +62,8 @@ public class CustomDialogActivity extends Activity implements View.OnClickListen
                 // A type with no case here leaves the dialog open on click.
                 switch (dialogType) {
                     case FINGERPRINT_FIRST_VIEW:
-                        Intent emptyIntent = new Intent(CustomDialogActivity.this, FingerPrintSettingActivity.class);
-                        startActivity(emptyIntent);
+                        Intent settingsIntent = new Intent(CustomDialogActivity.this, FingerPrintSettingActivity.class);
+                        startActivity(settingsIntent);
                         // Finishing after the start keeps Back from returning to this dialog.
                         finish();
                         break;

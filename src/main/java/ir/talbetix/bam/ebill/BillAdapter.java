@@ -34,8 +34,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillViewHolder
     public BillViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ebill_list_row, parent, false);
-        BillViewHolder rcv = new BillViewHolder(v);
-        return rcv;
+        return new BillViewHolder(v);
     }
 
     @Override
@@ -188,21 +187,21 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillViewHolder
                     String title = DeviceUtils.getServiceLabel(bill.getPayee());
                     String billId = bill.getBillId();
                     String traceNo = bill.getTraceNo();
-                    String amout  = bill.getAmount() + " ریال";
+                    String amount  = bill.getAmount() + " ریال";
                     int status = bill.getStatus();
                     String date = bill.getCardNo() + " " + bill.getDate();
                     String fromCard = bill.getDestination();
-                    String sTitle = "انتخاب کنید";
-                    String body = "جزئیات تراکنش";
+                    String chooserTitle = "انتخاب کنید";
+                    String subject = "جزئیات تراکنش";
 
 
                     // The receipt follows the row mapping above. The trace number sits under the
                     // payment-id label, the status under the tracking-number label, and the
                     // destination under the from-card label.
-                    DeviceUtils.shareText(context, sTitle, body, "رسید پرداخت قبض " + title + "\n"
+                    DeviceUtils.shareText(context, chooserTitle, subject, "رسید پرداخت قبض " + title + "\n"
                             + "شناسه قبض : " + billId + "\n"
                             + "شناسه پرداخت : " + traceNo + "\n"
-                            + "مبلغ : " + amout + "\n"
+                            + "مبلغ : " + amount + "\n"
                             + "شماره پیگیری : " + status + "\n"
                             + "تاریخ : " + date + "\n"
                             + "از کارت : " + fromCard + "\n\n"

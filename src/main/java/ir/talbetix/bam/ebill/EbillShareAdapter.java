@@ -35,8 +35,7 @@ public class EbillShareAdapter extends RecyclerView.Adapter<EbillShareAdapter.Sh
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ebill_list_row, parent, false);
-        ShareViewHolder rcv = new ShareViewHolder(v);
-        return rcv;
+        return new ShareViewHolder(v);
     }
 
     @Override

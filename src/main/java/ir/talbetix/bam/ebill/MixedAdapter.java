@@ -67,16 +67,13 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // when it created the holder.
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_BILL:
-                BillViewHolder vh1 = (BillViewHolder) holder;
-                bindBillHolder(vh1, position);
+                bindBillHolder((BillViewHolder) holder, position);
                 break;
             case VIEW_TYPE_CARD:
-                CardViewHolder vh2 = (CardViewHolder) holder;
-                bindCardHolder(vh2, position);
+                bindCardHolder((CardViewHolder) holder, position);
                 break;
             case VIEW_TYPE_TRANSFER:
-                TransferViewHolder vh3 = (TransferViewHolder) holder;
-                bindTransferHolder(vh3, position);
+                bindTransferHolder((TransferViewHolder) holder, position);
                 break;
             default:
                 break;

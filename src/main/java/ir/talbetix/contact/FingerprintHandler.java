@@ -9,19 +9,21 @@ import android.os.CancellationSignal;
 import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
+import ir.talbetix.bam.callbacks.FingerprintCallback;
+
 /**
  * Passes fingerprint results to the hosting context, which must implement
- * ir.talbetix.bam.callbacks.FingerprintCallback or the constructor throws ClassCastException.
+ * FingerprintCallback or the constructor throws ClassCastException.
  */
 @TargetApi(23)
-public class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
+public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
     private CancellationSignal cancellationSignal;
     private Context context;
-    private ir.talbetix.bam.callbacks.FingerprintCallback listener;
+    private FingerprintCallback listener;
 
-    public FingerprintCallback(Context c) {
+    public FingerprintHandler(Context c) {
         context = c;
-        listener = (ir.talbetix.bam.callbacks.FingerprintCallback) c;
+        listener = (FingerprintCallback) c;
     }
 
     public void authenticate(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {
