@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import ir.talbetix.bam.nativeweb.R;
 
-/** A3: the drawer menu from modelBeforeLogin.json and the first page rendered in PageFragment. */
+/** The drawer menu from modelBeforeLogin.json and the first page rendered in PageFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
     @Rule public Phone phone = new Phone();

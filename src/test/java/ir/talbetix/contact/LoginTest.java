@@ -31,8 +31,8 @@ import ir.talbetix.bam.activities.CustomDialogActivity;
 import ir.talbetix.bam.nativeweb.R;
 
 /**
- * A5: login through the page bridge LoginFeature.loginWithUsernamePassword, and the rules its results rest on;
- * A6: LoginFeature.aboutPage and isFingerprintEnable answer the page that asked.
+ * Login through the page bridge LoginFeature.loginWithUsernamePassword, and the rules its results rest on;
+ * LoginFeature.aboutPage and isFingerprintEnable answer the page that asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.talbetix.bam.nativeweb.R;
 
-/** A4: drawer rows, widget navigation events and the back stack. */
+/** Drawer rows, widget navigation events and the back stack. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Rule public Phone phone = new Phone();

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import ir.talbetix.bam.nativeweb.R;
 
-/** A8: the session timeout dialog, the logout row and the exit dialogs on back. */
+/** The session timeout dialog, the logout row and the exit dialogs on back. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionAndExitTest {
     @Rule public Phone phone = new Phone();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A1: the application starts its analytics tracker and the portal library from configs.js; the launcher opens MainActivity. */
+/** The application starts its analytics tracker and the portal library from configs.js; the launcher opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule public Phone phone = new Phone();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A2: the update check dialog against the portal stand-in. Other version codes are the package's own versionCode,
+ * The update check dialog against the portal stand-in. Other version codes are the package's own versionCode,
  * as another build of the app would report it.
  */
 @RunWith(RobolectricTestRunner.class)
