@@ -84,14 +84,14 @@ public abstract class RenderableView implements Renderable {
     public boolean hasPreload() {
         // Parsed with Boolean.valueOf, so only "true", in any case, counts. Any other value or a
         // missing preference gives false.
-        String preload = getModelPreferences("preload");
+        String preload = getModelPreference("preload");
 
         return preload != null ? Boolean.valueOf(preload) : false;
     }
 
     @Override
     public boolean hasRetain() {
-        String retain = getModelPreferences("retain");
+        String retain = getModelPreference("retain");
 
         return retain != null ? Boolean.valueOf(retain) : false;
     }
@@ -111,9 +111,9 @@ public abstract class RenderableView implements Renderable {
     public String getPreference(String preference) {
         // Synced values are consulted only for preferences the model declares. A non-empty synced
         // value wins; otherwise the model value, possibly null, is returned.
-        String modelPreference = getModelPreferences(preference);
+        String modelPreference = getModelPreference(preference);
         if (modelPreference!=null){
-            String synced = getSyncedPreferences(preference);
+            String synced = getSyncedPreference(preference);
             if(!synced.isEmpty()){
                 return synced;
             }
@@ -128,7 +128,7 @@ public abstract class RenderableView implements Renderable {
         // The model's preferences fix the key set. Synced values override per key but never add
         // keys, and with duplicate names the later one wins.
         for (CxpPreference preference : preferences) {
-            String synced = getSyncedPreferences(preference.getName());
+            String synced = getSyncedPreference(preference.getName());
             if(!synced.isEmpty()){
                 result.put(preference.getName(), synced);
             }else {
@@ -141,7 +141,7 @@ public abstract class RenderableView implements Renderable {
     /**
      * Returns the first exact, case-sensitive name match, or null if none.
      */
-    private String getModelPreferences(String key){
+    private String getModelPreference(String key){
         for (CxpPreference preference : preferences) {
             if (preference.getName().equals(key)) {
                 return preference.getValue();
@@ -150,7 +150,7 @@ public abstract class RenderableView implements Renderable {
         return null;
     }
 
-    protected String getSyncedPreferences(String key){
+    protected String getSyncedPreference(String key){
         SyncedPreferences feature = CxpFeatureManager.get(SyncedPreferences.class);
         // Returns "" when no SyncedPreferences feature is registered.
         if (feature==null) return "";

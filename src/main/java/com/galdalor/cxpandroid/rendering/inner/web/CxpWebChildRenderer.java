@@ -202,7 +202,7 @@ public class CxpWebChildRenderer extends CxpChildRenderer {
         };
 
         // Setting the long press listener
-        webViewAdapter.onLongClick(longListener);
+        webViewAdapter.setOnLongClickListener(longListener);
     }
 
     private boolean refreshView() {

@@ -13,7 +13,7 @@ public interface CxpWebView {
 
     View getView();
 
-    void onLongClick(View.OnLongClickListener longListener);
+    void setOnLongClickListener(View.OnLongClickListener longListener);
 
     void loadUrl(String url);
 

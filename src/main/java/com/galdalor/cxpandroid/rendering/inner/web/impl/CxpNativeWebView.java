@@ -52,7 +52,7 @@ public class CxpNativeWebView implements CxpWebView {
     }
 
     @Override
-    public void onLongClick(View.OnLongClickListener onLongClickListener) {
+    public void setOnLongClickListener(View.OnLongClickListener onLongClickListener) {
         nativeWebView.setOnLongClickListener(onLongClickListener);
     }
 

@@ -38,7 +38,7 @@ public class CxpXWalkWebView implements CxpWebView {
     }
 
     @Override
-    public void onLongClick(View.OnLongClickListener onLongClickListener) {
+    public void setOnLongClickListener(View.OnLongClickListener onLongClickListener) {
         xwalkWebView.setOnLongClickListener(onLongClickListener);
     }
 
